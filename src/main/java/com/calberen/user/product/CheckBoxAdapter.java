@@ -1,0 +1,98 @@
+package com.calberen.user.product;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.calberen.user.R;
+
+import java.util.ArrayList;
+
+/**
+ * One checkbox row per ProductOptionModel. The checked state is kept on the model, so it can be
+ * restored when a row view is reused.
+ */
+public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.ViewHolder> {
+
+    private static final String TAG = "RecyclerViewAdapter";
+
+
+
+    public static ArrayList<ProductOptionModel> mCBOptions;
+    private Context mContext;
+
+
+    public CheckBoxAdapter(Context mContext,ArrayList<ProductOptionModel> productOptionModels) {
+        this.mCBOptions = productOptionModels;
+        this.mContext = mContext;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_check_box, parent, false);
+
+        ViewHolder holder = new ViewHolder(view);
+
+        return holder;
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder holder,final int position) {
+
+        Log.d(TAG, "onBindViewHolder: called.");
+
+        // Text and checked state are set again on every bind, because the holder may come from a
+        // different row.
+        holder.itcbOption.setText(mCBOptions.get(position).getName());
+        if (mCBOptions.get(position).isChecked())
+            holder.itcbOption.setChecked(true);
+        else
+            holder.itcbOption.setChecked(false);
+
+       // A new listener is attached on each bind, so it writes to the model at this bind's
+       // position.
+       holder.itcbOption.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked)
+                    CheckBoxAdapter.mCBOptions.get(position).setChecked(true);
+                else
+                    CheckBoxAdapter.mCBOptions.get(position).setChecked(false);
+               // Rebinds every row so that all checkboxes show the current model state.
+               notifyDataSetChanged();
+            }
+        });
+
+
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Throws if the list passed to the constructor was null.
+        return mCBOptions.size();
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        CheckBox itcbOption;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            itcbOption = itemView.findViewById(R.id.itcbOption);
+        }
+    }
+
+}
