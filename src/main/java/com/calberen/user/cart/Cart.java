@@ -500,7 +500,9 @@ public class Cart extends AppCompatActivity
                             // set linear layout manager to our recycler view
                             layoutManager = new LinearLayoutManager(context);
                             idrvMulticart.setLayoutManager(layoutManager);
+                            if (kmHeaderItemDecoration != null) idrvMulticart.removeItemDecoration(kmHeaderItemDecoration);
                             kmHeaderItemDecoration = new KmHeaderItemDecoration(adapter);
+                            idrvMulticart.addItemDecoration(kmHeaderItemDecoration);
                             idrvMulticart.setAdapter(adapter);
 
                             // The minimum order is checked on the combined cart: the sum of all
@@ -531,7 +533,7 @@ public class Cart extends AppCompatActivity
                                 idllDeliveryNotFree.setText("");
                                 idllDeliveryFree.setVisibility(View.GONE);
                                 idlLoworderFee.setVisibility(View.VISIBLE);
-                                idllDeliveryNotFree.setVisibility(View.GONE);
+                                idllDeliveryNotFree.setVisibility(View.VISIBLE);
                                 // The shortfall shown to the user is the summed minimum less the
                                 // summed seller totals. For 80 and 70 this reads "Buy 10.00 SAR
                                 // more…". Only the amount is set in bold.

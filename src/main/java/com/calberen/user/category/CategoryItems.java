@@ -294,8 +294,8 @@ public class CategoryItems extends AppCompatActivity {
         // Shown for the request. Both the response and the error listener hide it again.
         containerProgressBar.setVisibility(View.VISIBLE);
 
-        // From here on the context field refers to the application context, so later toasts,
-        // adapters and preference reads in this activity use it rather than the activity.
+        // From here on the context field refers to the application context, so later toasts and
+        // preference reads in this activity use it; the product adapter gets the activity.
         context = getApplicationContext();
 
         final String deviceID = Utils.getPreferences("deviceID", context);
@@ -406,7 +406,7 @@ public class CategoryItems extends AppCompatActivity {
                                 mNestedScrollView.setVisibility(View.VISIBLE);
                                 Log.d("CalberenTAGProduct", "Product list size is now: "+productByAreaIDList.size());
                                 FileLogger.log("Product list size is now: "+productByAreaIDList.size());
-                                postAdpater = new StoreHomeProductsAdapterVerticalView(context, productByAreaIDList);
+                                postAdpater = new StoreHomeProductsAdapterVerticalView(CategoryItems.this, productByAreaIDList);
 
                                 idrvCategoryProducts.setLayoutManager(mGridLayoutManager);
                                 idrvCategoryProducts.setItemAnimator(new DefaultItemAnimator());
@@ -839,13 +839,13 @@ public class CategoryItems extends AppCompatActivity {
 
 
     /**
-     * Advances mStartIndex by mOffset (0 → 9 → 18) and starts a request when no page request is in
-     * flight.
+     * When no page request is in flight, advances mStartIndex by mOffset (0 → 9 → 18) and starts a
+     * request.
      */
     private void loadMoreItems(int scrollTo) {
         mScrollTo = scrollTo;
-        mStartIndex += mOffset;
         if (!mIsNextResponseSuccess) {
+            mStartIndex += mOffset;
             mIsNextResponseSuccess = true;
             callAPI();
         }
@@ -1238,7 +1238,7 @@ public class CategoryItems extends AppCompatActivity {
                         final Intent intent1 = new Intent(CategoryItems.this.context, CategoryItems.class);
                         intent1.putExtra("catID", category_id);
                         intent1.putExtra("name", category_name);
-                        intent1.putExtra("position", position);
+                        intent1.putExtra("position", Integer.parseInt(position));
                         intent1.putExtra("totalChilds", totalChilds);
                         startActivity(intent1);
                     }

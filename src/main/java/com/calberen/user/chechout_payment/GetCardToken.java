@@ -574,7 +574,7 @@ public class GetCardToken extends AppCompatActivity {
 
             float val = Float.valueOf(mTotalBill);
 
-            int j = (int) (val * 100.0f);
+            int j = Math.round(val * 100.0f);
 
             object.put("autoCapTime", "0");
             object.put("autoCapture", "Y");
@@ -707,7 +707,7 @@ public class GetCardToken extends AppCompatActivity {
 
             float val = Float.valueOf(mTotalBill);
 
-            int j = (int) (val * 100.0f);
+            int j = Math.round(val * 100.0f);
 
             object.put("autoCapTime", "0");
             object.put("autoCapture", "Y");

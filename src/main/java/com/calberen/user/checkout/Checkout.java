@@ -468,6 +468,7 @@ public class Checkout extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if(IsCardTokenVerificationCancelled){
+            IsCardTokenVerificationCancelled = false;
             goToErrorFromPayment(mPaymentErrorDialogMsg);
         }
     }
@@ -1375,7 +1376,7 @@ public class Checkout extends AppCompatActivity {
 
             float mTotalFloat = Float.parseFloat(mTotalBill);
 
-            int finalAmount = (int) (mTotalFloat * 100);
+            int finalAmount = Math.round(mTotalFloat * 100);
 
             jsontest.put("autoCapTime", "0");
             jsontest.put("autoCapture", "Y");
@@ -1499,7 +1500,7 @@ public class Checkout extends AppCompatActivity {
 
             float mTotalFloat = Float.parseFloat(mTotalBill);
 
-            int finalAmount = (int) (mTotalFloat * 100);
+            int finalAmount = Math.round(mTotalFloat * 100);
             jsontest.put("autoCapTime", "0");
             jsontest.put("autoCapture", "Y");
             jsontest.put("email", mEmailID);

@@ -85,8 +85,8 @@ public class OrderPlaced extends AppCompatActivity
                 totalBillOrder = "1043";
             }
             Log.d("len", "" + deliveryDate.length());
-            // end part of the delivery range
-            String realDate = deliveryDate.substring(22);
+            // end part of the delivery range; a scheduled time is a single date
+            String realDate = deliveryDate.length() > 22 ? deliveryDate.substring(22) : deliveryDate;
             realDate = realDate.replace("-", "/");
 
             Log.d("realDate", realDate);

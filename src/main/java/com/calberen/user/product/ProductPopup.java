@@ -435,7 +435,7 @@ public class ProductPopup extends Activity {
                                         // removeFromWishList returns true. On adding, the state
                                         // and icon change at once, whatever addToWishList returns.
                                         if (isFavourat) {
-                                            boolean response = Utils.removeFromWishList(product_id, customer_id, deviceID, null, context);
+                                            boolean response = Utils.removeFromWishList(product_id, deviceID, customer_id, null, context);
                                             if (response) {
                                                 idAddtoWishList.setBackgroundResource(R.drawable.ic_favorite_border_white_24dp);
                                                 isFavourat = false;

@@ -420,7 +420,7 @@ public class SpecialProducts extends AppCompatActivity {
                         model.setImage(obj.getString("image"));
                         model.setProduct_id(obj.getString("product_id"));
                         model.setSpecial(obj.getString("special"));
-                        model.setStock_status(obj.getString("stock_status("));
+                        model.setStock_status(obj.optString("stock_status"));
                         model.setQuantity(obj.getString("product_qunatity_in_cart"));
                         model.setIsFavourite(obj.getString("in_wishlist"));
 
@@ -436,6 +436,7 @@ public class SpecialProducts extends AppCompatActivity {
                     }
                     SpecialOfferAdapter specialOfferAdapter = new SpecialOfferAdapter(context, ordersList);
                     gridView.setAdapter(specialOfferAdapter);
+                    gridView.setVisibility(View.VISIBLE);
                     specialOfferAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();

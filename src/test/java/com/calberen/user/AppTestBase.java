@@ -1,0 +1,118 @@
+package com.calberen.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calberen.backend.Backend;
+import com.calberen.user.util.Utils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the backend stand-in once, points the app at it and gives each test fresh state. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static Backend backend;
+
+    static {
+        backend = Backend.start(0);
+        System.setProperty("calberen.backend", backend.baseUrl());
+    }
+
+    @Before
+    public void setUpApp() {
+        backend.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.calberen.user.com.squareup.picasso");
+    }
+
+    protected Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected void pref(String key, String value) {
+        Utils.savePreferences(key, value, ctx());
+    }
+
+    protected String pref(String key) {
+        return Utils.getPreferences(key, ctx());
+    }
+
+    /** Chooses the area store and its location, as a tap in the store list does. */
+    protected void chooseStore() {
+        pref("StoreID", "1");
+        pref("areaId", "1");
+        pref("MyCityID", "1");
+        pref("StoreNameEnglish", "Green Market");
+        pref("StoreRating", "4.5");
+        pref("MinimumOrder", "50");
+        pref("StoreImage", backend.baseUrl() + "image/store1.png");
+        pref("StoreBanner", backend.baseUrl() + "image/banner1.png");
+        pref("Lati", "24.7136");
+        pref("Longi", "46.6753");
+        pref("radius", "10");
+    }
+
+    /** Idles the main looper until the condition holds (Volley answers on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets pending requests finish, for checks that something did not happen. */
+    protected static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** True when some TextView under the view shows text containing the given part. */
+    protected static boolean shows(View view, String part) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), part)) return true;
+            }
+        }
+        return false;
+    }
+}
