@@ -55,15 +55,15 @@ public abstract class AppTestBase {
     /** Chooses the area store and its location, as a tap in the store list does. */
     protected void chooseStore() {
         pref("StoreID", "1");
-        pref("areaId", "1");
-        pref("MyCityID", "1");
-        pref("StoreNameEnglish", "Green Market");
+        pref("areaId", "5");
+        pref("MyCityID", "3");
+        pref("StoreNameEnglish", "Fresh Market");
         pref("StoreRating", "4.5");
         pref("MinimumOrder", "50");
         pref("StoreImage", backend.baseUrl() + "image/store1.png");
         pref("StoreBanner", backend.baseUrl() + "image/banner1.png");
-        pref("Lati", "24.7136");
-        pref("Longi", "46.6753");
+        pref("Lati", "24.72");
+        pref("Longi", "46.68");
         pref("radius", "10");
     }
 
