@@ -2,9 +2,12 @@ package com.calberen.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +33,13 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
     protected static Backend backend;
 
-    static {
-        backend = Backend.start(0);
-        System.setProperty("calberen.backend", backend.baseUrl());
+    /** Runs before the first test's Application is created, so AppController reads the setting. */
+    @BeforeClass
+    public static void startBackend() {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("calberen.backend", backend.baseUrl());
+        }
     }
 
     @Before
@@ -65,6 +73,19 @@ public abstract class AppTestBase {
         pref("Lati", "24.72");
         pref("Longi", "46.68");
         pref("radius", "10");
+    }
+
+    /** Grants location and gives the GPS this last known fix, as a phone with location on has. */
+    protected void location(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Idles the main looper until the condition holds (Volley answers on other threads). */

@@ -433,12 +433,17 @@ public class Backend implements HttpHandler {
             out.put(new JSONObject().put("store_id", st.getString("store_id")).put("store_image", abs(st.getString("logo")))
                     .put("store_name", st.getString(s(q, "language").equals("3") ? "name_ar" : "name_en"))
                     .put("store_name_en", st.getString("name_en")).put("store_name_ar", st.getString("name_ar"))
-                    .put("rating", st.getString("rating")).put("time_content", st.getString("time_content"))
+                    .put("rating", st.getString("rating")).put("time_content", listTime(st.getString("time_content"), s(q, "language")))
                     .put("store_status", st.getString("status")).put("minimum_order", st.getString("minimum_order"))
                     .put("delivery_charges", st.getString("delivery_charges")).put("banner", abs(st.getString("banner")))
                     .put("area_id", st.getString("area_id")).put("city_id", st.getString("city_id")));
         }
         return new JSONObject().put("msg", "success").put("result", out);
+    }
+
+    /** The store list shows time_content as text: the closed-store key is sent as words, like the rest of the row. */
+    private static String listTime(String time, String language) {
+        return !time.equals("text_store_closed") ? time : language.equals("3") ? "المتجر مغلق" : "Store closed";
     }
 
     private Object login(Map<String, String> q) throws Exception {

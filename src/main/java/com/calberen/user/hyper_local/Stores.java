@@ -78,8 +78,16 @@ public class Stores extends AppCompatActivity {
         idtvChangeLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without isFromStoreHome, StoresMap returns the place as this request's result.
-                startActivityForResult(new Intent(context, StoresMap.class), REQUEST_CODE_MAP);
+                // From the store home StoresMap opens a fresh Stores itself (this one closes);
+                // otherwise it returns the place as this request's result.
+                boolean fromHome = getIntent().getBooleanExtra("isFromStoreHome", false);
+                Intent map = new Intent(context, StoresMap.class).putExtra("isFromStoreHome", fromHome);
+                if (fromHome) {
+                    startActivity(map);
+                    finish();
+                } else {
+                    startActivityForResult(map, REQUEST_CODE_MAP);
+                }
             }
         });
 

@@ -1,0 +1,114 @@
+package com.calberen.user.store_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calberen.backend.Backend;
+import com.calberen.user.AppTestBase;
+import com.calberen.user.R;
+import com.calberen.user.util.ExitApp;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class CategoryFragmentTest extends AppTestBase {
+
+    private boolean requested(String key, String value) {
+        synchronized (backend) {
+            for (JSONObject r : backend.log) if (value.equals(r.optJSONObject("params").optString(key))) return true;
+        }
+        return false;
+    }
+
+    /** The user scrolls the home to its end; the frame that follows reports the scroll. */
+    static void scrollToEnd(MainDrawer drawer) {
+        NestedScrollView scroll = drawer.findViewById(R.id.nestedScrollViewPaginate);
+        scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
+    @Test
+    public void areaStoreHomeShowsHeaderStatusBannersStripRowsAndBadges() throws Exception {
+        chooseStore();
+        backend.carts.put(Backend.ownerKey("", pref("deviceID")), new ArrayList<>(Arrays.asList(new JSONObject()
+                .put("cart_id", "1").put("product_id", "101").put("quantity", "2").put("seller_id", "1")
+                .put("option", new JSONObject()))));
+        MainDrawer drawer = MainDrawerTest.launch();
+        RecyclerView strip = drawer.findViewById(R.id.idlvCatagories);
+        RecyclerView rows = drawer.findViewById(R.id.idrvStroreHome);
+        View slider = drawer.findViewById(R.id.slider_banner_images);
+        waitFor(() -> rows.getChildCount() == 3 && strip.getAdapter() != null && slider.isShown()
+                && MainDrawer.idtvOffersCount.isShown() && text(drawer, R.id.cart_number).equals("1"));
+
+        assertEquals("Fresh Market", text(drawer, R.id.idtvStoreName));
+        assertEquals("Minimum order 50", text(drawer, R.id.idtvMinimumCharges));
+        assertEquals("Open", text(drawer, R.id.idtvStoreStatus));
+        assertEquals("Del within 2 hours", text(drawer, R.id.idtvNextDelivery));
+        assertEquals("4", MainDrawer.idtvOffersCount.getText().toString());
+        assertEquals("1", MainDrawer.idtvCartCount.getText().toString());
+        assertTrue(requested("route", "product/productapi/getbanner"));
+        assertEquals(6, strip.getAdapter().getItemCount());
+        assertTrue(requested("is_area", "1") && requested("area", "5"));
+        assertTrue(shows(strip, "All") && shows(strip, "Fruits and Vegetables"));
+        assertTrue(shows(rows.getChildAt(0), "Fruits and Vegetables") && shows(rows.getChildAt(0), "Red Apple 1kg"));
+        assertTrue(shows(rows.getChildAt(2), "Bakery"));
+    }
+
+    @Test
+    public void homeRowsPageByLimiterUntilTheEndMarker() {
+        chooseStore();
+        MainDrawer drawer = MainDrawerTest.launch();
+        RecyclerView rows = drawer.findViewById(R.id.idrvStroreHome);
+        waitFor(() -> rows.getChildCount() == 3);
+        scrollToEnd(drawer);
+        waitFor(() -> rows.getChildCount() == 5);
+        assertTrue(shows(rows.getChildAt(4), "Snacks") && shows(rows.getChildAt(4), "Potato Chips"));
+        scrollToEnd(drawer);
+        waitFor(() -> requested("limiter", "6"));
+        settle();
+        scrollToEnd(drawer);
+        settle();
+        assertFalse(requested("limiter", "9"));
+        assertEquals(5, rows.getChildCount());
+    }
+
+    @Test
+    public void locationStoreLoadsItsStripByLocationAndShowsClosed() {
+        chooseStore();
+        pref("StoreID", "2");
+        pref("areaId", "");
+        pref("StoreNameEnglish", "Corner Grocery");
+        MainDrawer drawer = MainDrawerTest.launch();
+        RecyclerView strip = drawer.findViewById(R.id.idlvCatagories);
+        waitFor(() -> strip.getAdapter() != null && !text(drawer, R.id.idtvStoreStatus).isEmpty());
+        assertTrue(requested("is_area", "0") && requested("lat", "24.72") && requested("lng", "46.68"));
+        assertEquals(4, strip.getAdapter().getItemCount());
+        assertEquals("Closed", text(drawer, R.id.idtvStoreStatus));
+        assertEquals("Store Closed", text(drawer, R.id.idtvNextDelivery));
+    }
+
+    @Test
+    public void killSwitchOpensExitAppWithTheMessage() {
+        backend.killSwitch = true;
+        chooseStore();
+        MainDrawer drawer = MainDrawerTest.launch();
+        waitFor(() -> shadowOf(drawer).peekNextStartedActivity() != null);
+        Intent exit = nextStarted(drawer);
+        assertEquals(ExitApp.class.getName(), exit.getComponent().getClassName());
+        assertTrue(drawer.isFinishing());
+        ExitApp screen = Robolectric.buildActivity(ExitApp.class, exit).setup().get();
+        assertEquals(backend.killMessage, text(screen, R.id.idtvMessage));
+    }
+}
