@@ -24,10 +24,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class CategoryFragmentTest extends AppTestBase {
+    private static final String CATEGORIES = "product/categoryapi/getStoreCategories";
 
-    private boolean requested(String key, String value) {
+    /** True when the backend got a request whose query has all these key/value pairs. */
+    private boolean requested(String... kv) {
         synchronized (backend) {
-            for (JSONObject r : backend.log) if (value.equals(r.optJSONObject("params").optString(key))) return true;
+            next:
+            for (JSONObject r : backend.log) {
+                for (int i = 0; i < kv.length; i += 2) if (!kv[i + 1].equals(r.optJSONObject("params").optString(kv[i]))) continue next;
+                return true;
+            }
         }
         return false;
     }
@@ -58,9 +64,9 @@ public class CategoryFragmentTest extends AppTestBase {
         assertEquals("Del within 2 hours", text(drawer, R.id.idtvNextDelivery));
         assertEquals("4", MainDrawer.idtvOffersCount.getText().toString());
         assertEquals("1", MainDrawer.idtvCartCount.getText().toString());
-        assertTrue(requested("route", "product/productapi/getbanner"));
+        assertTrue(requested("route", "product/productapi/getbanner", "seller_id", "1"));
         assertEquals(6, strip.getAdapter().getItemCount());
-        assertTrue(requested("is_area", "1") && requested("area", "5"));
+        assertTrue(requested("route", CATEGORIES, "is_area", "1", "area", "5", "seller", "1"));
         assertTrue(shows(strip, "All") && shows(strip, "Fruits and Vegetables"));
         assertTrue(shows(rows.getChildAt(0), "Fruits and Vegetables") && shows(rows.getChildAt(0), "Red Apple 1kg"));
         assertTrue(shows(rows.getChildAt(2), "Bakery"));
@@ -76,11 +82,11 @@ public class CategoryFragmentTest extends AppTestBase {
         waitFor(() -> rows.getChildCount() == 5);
         assertTrue(shows(rows.getChildAt(4), "Snacks") && shows(rows.getChildAt(4), "Potato Chips"));
         scrollToEnd(drawer);
-        waitFor(() -> requested("limiter", "6"));
+        waitFor(() -> requested("apicall", "getStoreHomeCategory", "limiter", "6"));
         settle();
         scrollToEnd(drawer);
         settle();
-        assertFalse(requested("limiter", "9"));
+        assertFalse(requested("apicall", "getStoreHomeCategory", "limiter", "9"));
         assertEquals(5, rows.getChildCount());
     }
 
@@ -93,7 +99,7 @@ public class CategoryFragmentTest extends AppTestBase {
         MainDrawer drawer = MainDrawerTest.launch();
         RecyclerView strip = drawer.findViewById(R.id.idlvCatagories);
         waitFor(() -> strip.getAdapter() != null && !text(drawer, R.id.idtvStoreStatus).isEmpty());
-        assertTrue(requested("is_area", "0") && requested("lat", "24.72") && requested("lng", "46.68"));
+        assertTrue(requested("route", CATEGORIES, "is_area", "0", "lat", "24.72", "lng", "46.68", "seller", "2"));
         assertEquals(4, strip.getAdapter().getItemCount());
         assertEquals("Closed", text(drawer, R.id.idtvStoreStatus));
         assertEquals("Store Closed", text(drawer, R.id.idtvNextDelivery));
