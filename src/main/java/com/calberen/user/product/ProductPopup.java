@@ -89,6 +89,8 @@ public class ProductPopup extends Activity {
         // user touched those controls.
         CategoryFragment.isQuantityChanged = false ;
         context = this ;
+        RadioButtonAdapter.mRadioOptions = null;
+        CheckBoxAdapter.mCBOptions = null;
 
         idRVRelatedProducts =  findViewById(R.id.idRVRelatedProducts);
         idtvAddtoWishList =  findViewById(R.id.idtvAddtoWishList);
@@ -168,7 +170,8 @@ public class ProductPopup extends Activity {
             @Override
             public void onClick(View v) {
                 Map<String, String> options = null;
-                boolean status = false;
+                // radio options count as chosen when the product offers none
+                boolean status = RadioButtonAdapter.mRadioOptions == null || RadioButtonAdapter.mRadioOptions.isEmpty();
                 // checkbox options count as chosen when the product offers none
                 boolean cbStatus = true;
                 String quanity = idItemQuanity.getText().toString();
@@ -184,7 +187,7 @@ public class ProductPopup extends Activity {
                     options = new HashMap<>();
 
                     // Radio and checkbox selections live in static lists on the adapters, not in
-                    // this activity, so they reflect whatever those adapters last held.
+                    // this activity; onCreate clears them, so they hold this product's options.
                     if (RadioButtonAdapter.mRadioOptions != null && !RadioButtonAdapter.mRadioOptions.isEmpty()) {
                         for (int i = 0; i < RadioButtonAdapter.mRadioOptions.size(); i++) {
                             if (RadioButtonAdapter.mRadioOptions.get(i).isChecked()) {
@@ -213,9 +216,8 @@ public class ProductPopup extends Activity {
 
                         }
                     }
-                    // status only turns true when a radio option is checked, so any product with
-                    // options needs a radio choice. cbStatus stays true when there are no checkbox
-                    // options, but needs at least one ticked box when there are some.
+                    // status and cbStatus stay true when there are no radio or checkbox
+                    // options, but each needs a choice when there are some.
                     if (cbStatus && status) {
                         Utils.addToCart(productID,quanity, customer_id, deviceID, null, options, context);
                     } else {
