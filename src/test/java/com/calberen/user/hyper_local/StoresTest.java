@@ -25,7 +25,7 @@ public class StoresTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("24.72", pref("Lati"));
         View first = list.getChildAt(0);
-        assertTrue(shows(first, "Fresh Market") && shows(first, "Open") && shows(first, "Min. limit50.00SAR"));
+        assertTrue(shows(first, "Fresh Market") && shows(first, "Open") && shows(first, "Min. limit: 50.00SAR"));
         assertTrue(shows(list.getChildAt(1), "Corner Grocery") && shows(list.getChildAt(1), "Closed")
                 && shows(list.getChildAt(1), "Store closed"));
 

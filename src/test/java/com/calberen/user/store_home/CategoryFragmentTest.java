@@ -59,7 +59,7 @@ public class CategoryFragmentTest extends AppTestBase {
                 && MainDrawer.idtvOffersCount.isShown() && text(drawer, R.id.cart_number).equals("1"));
 
         assertEquals("Fresh Market", text(drawer, R.id.idtvStoreName));
-        assertEquals("Minimum order 50", text(drawer, R.id.idtvMinimumCharges));
+        assertEquals("Minimum order: 50", text(drawer, R.id.idtvMinimumCharges));
         assertEquals("Open", text(drawer, R.id.idtvStoreStatus));
         assertEquals("Del within 2 hours", text(drawer, R.id.idtvNextDelivery));
         assertEquals("4", MainDrawer.idtvOffersCount.getText().toString());
