@@ -109,7 +109,8 @@ public class OrderDetailsTabsTest extends AppTestBase {
         assertTrue(input.isShowing());
         ((EditText) input.findViewById(R.id.idComments)).setText("Too ripe");
         input.findViewById(R.id.idtvClose).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != input);
+        waitFor(() -> ShadowDialog.getLatestDialog() != input
+                && ShadowDialog.getLatestDialog().findViewById(R.id.idtvWarningMessage) != null);
         assertEquals("Your return request was submitted successfully",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.idtvWarningMessage));
         JSONObject r = backend.returns.get(0);
