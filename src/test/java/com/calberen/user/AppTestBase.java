@@ -17,6 +17,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ public abstract class AppTestBase {
     static {
         backend = Backend.start(0);
         System.setProperty("calberen.backend", backend.baseUrl());
+    }
+
+    /** Loads this class (and so starts the backend) before Robolectric makes the Application, which reads the setting. */
+    @BeforeClass
+    public static void backendBeforeApplication() {
     }
 
     @Before
