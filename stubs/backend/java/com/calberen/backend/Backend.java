@@ -463,13 +463,16 @@ public class Backend implements HttpHandler {
 
     private Object storeHome(Map<String, String> q) throws Exception {
         List<JSONObject> cats = children("0", s(q, "seller_id"));
+        // A store with specials leads its home with the "Special Products" row (its "view more" opens SpecialProducts).
+        if (!specials(s(q, "seller_id")).isEmpty()) cats.add(0, new JSONObject().put("id", "special").put("name", "Special Products"));
         int lim = num(s(q, "limiter"), 0);
         if (cats.isEmpty() && lim == 0) return new JSONArray();
         if (lim >= cats.size()) return "[{\"message\":\"fail\"}]";
         JSONArray out = new JSONArray();
         for (int i = lim; i < Math.min(cats.size(), lim + 3); i++) {
             JSONArray ps = new JSONArray();
-            for (JSONObject p : products(s(q, "seller_id"), cats.get(i).getString("id"))) ps.put(item(p, owner(q)));
+            String id = cats.get(i).getString("id");
+            for (JSONObject p : id.equals("special") ? specials(s(q, "seller_id")) : products(s(q, "seller_id"), id)) ps.put(item(p, owner(q)));
             out.put(new JSONObject().put("name", cats.get(i).getString("name"))
                     .put("category_id", cats.get(i).getString("id")).put("products", ps));
         }
