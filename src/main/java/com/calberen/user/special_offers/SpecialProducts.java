@@ -185,17 +185,17 @@ public class SpecialProducts extends AppCompatActivity {
                 String query = idtvSearchBar.getText().toString();
                 if (query.length() > 0) {
                     idtvCatName.setText(query);
-                    loadCatItems(query, StoreId);
+                    loadCatItems(StoreId, SelectedCity);
                     // A search click replaces the retry listener, so Try Again then repeats this
-                    // search instead of the initial load. It re-sends the query captured at click
-                    // time, and only while the search bar still holds text.
+                    // search instead of the initial load. The route takes no search term, so both
+                    // reload this store's offers, and only while the search bar still holds text.
                     idbtnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                             searchedText = idtvSearchBar.getText().toString();
                             if (searchedText.length() > 0) {
-                                loadCatItems(query, StoreId);
+                                loadCatItems(StoreId, SelectedCity);
                             }
 
                         }
