@@ -42,11 +42,6 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Loads this class (and so starts the backend) before Robolectric makes the Application, which reads the setting. */
-    @BeforeClass
-    public static void backendBeforeApplication() {
-    }
-
     @Before
     public void setUpApp() {
         backend.reset();
