@@ -255,9 +255,9 @@ public class Cart extends AppCompatActivity
             {
                 String customer_id = Utils.getPreferences("fs_customer_id",context);
                 String coupenApplied = Utils.getPreferences("fs_Coupon",context);
-                // A customer id of "0" marks a guest, who must log in before a coupon can be
+                // An empty customer id or "0" marks a guest, who must log in before a coupon can be
                 // applied.
-                if(customer_id.equalsIgnoreCase("0")) {
+                if(customer_id.isEmpty() || customer_id.equalsIgnoreCase("0")) {
                     Intent i = new Intent(context, Login.class);
                     i.putExtra("FromCart", "NO");
                     startActivity(i);

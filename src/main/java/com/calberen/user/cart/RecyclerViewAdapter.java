@@ -111,9 +111,6 @@ public class RecyclerViewAdapter extends ListAdapter<CartModel, RecyclerView.Vie
                 // button shared by the whole screen.
                 Cart.idbtnCheckOut.setClickable(false);
                 Cart.idllCheckOut.setBackgroundColor(Color.parseColor("#b5b6b5"));
-            } else {
-                Cart.idbtnCheckOut.setClickable(true);
-                Cart.idllCheckOut.setBackgroundColor(Color.parseColor("#71b263"));
             }
         } else
             ((PostViewHolder) holder).bind(getItem(position));
