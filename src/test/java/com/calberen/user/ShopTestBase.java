@@ -7,14 +7,18 @@ import com.calberen.user.cart.Cart;
 import com.calberen.user.checkout.Checkout;
 import com.calberen.user.store_home.MainDrawer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The signed-in shopper's way to the cart and checkout, as the app goes there. */
 public abstract class ShopTestBase extends AppTestBase {
+    /** The cart screen openCartFromBadge opened. */
+    protected ActivityController<Cart> cartScreen;
 
     /** Saves the seeded customer as Login does. */
     protected void signIn() {
@@ -44,7 +48,8 @@ public abstract class ShopTestBase extends AppTestBase {
         final TextView badge = home.findViewById(R.id.idtvCartCount);
         waitFor(() -> !badge.getText().toString().matches("|0"));
         badge.performClick();
-        final Cart cart = Robolectric.buildActivity(Cart.class, nextStarted(home)).setup().get();
+        cartScreen = Robolectric.buildActivity(Cart.class, nextStarted(home)).setup();
+        final Cart cart = cartScreen.get();
         waitFor(() -> !text(cart, R.id.idGrandTotal).isEmpty());
         return cart;
     }
@@ -56,5 +61,24 @@ public abstract class ShopTestBase extends AppTestBase {
         final Checkout checkout = Robolectric.buildActivity(Checkout.class, next).setup().get();
         waitFor(() -> checkout.findViewById(R.id.containerProgressBar).getVisibility() != android.view.View.VISIBLE);
         return checkout;
+    }
+
+    /** A signed-in shopper with these lines goes from the cart to checkout; every weekday is open. */
+    protected Checkout checkoutWith(String... lines) throws Exception {
+        chooseStore();
+        signIn();
+        synchronized (backend) {
+            backend.data.getJSONObject("delivery").put("closed_days", new JSONArray());
+        }
+        fillCart("c:7", lines);
+        return checkoutFromCart(openCartFromBadge());
+    }
+
+    /** Taps "as soon as possible" and waits for the next slot. */
+    protected static String deliverNow(Checkout checkout) {
+        final TextView asap = checkout.findViewById(R.id.idtvAsSoonAsPossible);
+        checkout.findViewById(R.id.radioNow).performClick();
+        waitFor(() -> asap.isShown() && asap.getText().toString().contains(" - "));
+        return asap.getText().toString();
     }
 }

@@ -18,8 +18,8 @@ import java.util.Locale;
 
 /**
  * A dialog with a date picker, a time picker and Cancel / Set buttons. Set hands the chosen moment
- * to the listener (month 0-based, hour 0-23, seconds 0) and closes the dialog; Cancel, back or
- * a touch outside calls onCancel.
+ * to the listener (month 0-based, hour 0-23, or 1-12 beside AM_PM when not 24-hour, seconds 0) and
+ * closes the dialog; Cancel, back or a touch outside calls onCancel.
  */
 public class CustomDateTimePicker {
 
@@ -35,6 +35,7 @@ public class CustomDateTimePicker {
     private final DatePicker datePicker;
     private final TimePicker timePicker;
     private final ICustomDateTimeListener listener;
+    private boolean is24Hour = true;
 
     public CustomDateTimePicker(Context context, ICustomDateTimeListener listener) {
         this.listener = listener;
@@ -82,6 +83,7 @@ public class CustomDateTimePicker {
     }
 
     public void set24HourFormat(boolean is24Hour) {
+        this.is24Hour = is24Hour;
         timePicker.setIs24HourView(is24Hour);
     }
 
@@ -111,7 +113,8 @@ public class CustomDateTimePicker {
                 c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
                 new SimpleDateFormat("EEEE", en).format(c.getTime()),
                 new SimpleDateFormat("EEE", en).format(c.getTime()),
-                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), 0,
+                is24Hour ? c.get(Calendar.HOUR_OF_DAY) : (c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR)),
+                c.get(Calendar.MINUTE), 0,
                 c.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
         dialog.dismiss();
     }
