@@ -19,6 +19,8 @@ import java.util.List;
 public abstract class ShopTestBase extends AppTestBase {
     /** The cart screen openCartFromBadge opened. */
     protected ActivityController<Cart> cartScreen;
+    /** The checkout screen checkoutFromCart opened. */
+    protected ActivityController<Checkout> checkoutScreen;
 
     /** Saves the seeded customer as Login does. */
     protected void signIn() {
@@ -58,7 +60,8 @@ public abstract class ShopTestBase extends AppTestBase {
     protected Checkout checkoutFromCart(Cart cart) {
         cart.findViewById(R.id.idbtnCheckOut).performClick();
         Intent next = nextStarted(cart);
-        final Checkout checkout = Robolectric.buildActivity(Checkout.class, next).setup().get();
+        checkoutScreen = Robolectric.buildActivity(Checkout.class, next).setup();
+        final Checkout checkout = checkoutScreen.get();
         waitFor(() -> checkout.findViewById(R.id.containerProgressBar).getVisibility() != android.view.View.VISIBLE);
         return checkout;
     }

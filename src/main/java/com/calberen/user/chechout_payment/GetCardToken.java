@@ -174,7 +174,7 @@ public class GetCardToken extends AppCompatActivity {
                 spnPos = 8;
                 break;
             default:
-                spnPos = 0;
+                spnPos = Math.max(0, adapter1.getPosition(ccYear));
                 break;
         }
 
