@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calberen.backend.Backend;
-import com.calberen.user.util.AppController;
-import com.calberen.user.util.CONSTANTS;
 import com.calberen.user.util.Utils;
 import com.squareup.picasso.PicassoProvider;
 
@@ -47,8 +45,6 @@ public abstract class AppTestBase {
     @Before
     public void setUpApp() {
         backend.reset();
-        // The very first test's application was made before this class could set the property.
-        if (!backend.baseUrl().equals(CONSTANTS.domain)) AppController.getInstance().onCreate();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.calberen.user.com.squareup.picasso");
     }
 
