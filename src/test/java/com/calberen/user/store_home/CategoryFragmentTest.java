@@ -68,8 +68,9 @@ public class CategoryFragmentTest extends AppTestBase {
         assertEquals(6, strip.getAdapter().getItemCount());
         assertTrue(requested("route", CATEGORIES, "is_area", "1", "area", "5", "seller", "1"));
         assertTrue(shows(strip, "All") && shows(strip, "Fruits and Vegetables"));
-        assertTrue(shows(rows.getChildAt(0), "Fruits and Vegetables") && shows(rows.getChildAt(0), "Red Apple 1kg"));
-        assertTrue(shows(rows.getChildAt(2), "Bakery"));
+        assertTrue(shows(rows.getChildAt(0), "Special Products"));
+        assertTrue(shows(rows.getChildAt(1), "Fruits and Vegetables") && shows(rows.getChildAt(1), "Red Apple 1kg"));
+        assertTrue(shows(rows.getChildAt(2), "Dairy"));
     }
 
     @Test
@@ -79,15 +80,15 @@ public class CategoryFragmentTest extends AppTestBase {
         RecyclerView rows = drawer.findViewById(R.id.idrvStroreHome);
         waitFor(() -> rows.getChildCount() == 3);
         scrollToEnd(drawer);
-        waitFor(() -> rows.getChildCount() == 5);
-        assertTrue(shows(rows.getChildAt(4), "Snacks") && shows(rows.getChildAt(4), "Potato Chips"));
+        waitFor(() -> rows.getChildCount() == 6);
+        assertTrue(shows(rows.getChildAt(5), "Snacks") && shows(rows.getChildAt(5), "Potato Chips"));
         scrollToEnd(drawer);
         waitFor(() -> requested("apicall", "getStoreHomeCategory", "limiter", "6"));
         settle();
         scrollToEnd(drawer);
         settle();
         assertFalse(requested("apicall", "getStoreHomeCategory", "limiter", "9"));
-        assertEquals(5, rows.getChildCount());
+        assertEquals(6, rows.getChildCount());
     }
 
     @Test
