@@ -43,10 +43,6 @@ public final class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** The last known fix of the GPS or network provider, or null (layer off, no permission, no fix). */
     public Location getMyLocation() {
         if (!myLocationEnabled) return null;
