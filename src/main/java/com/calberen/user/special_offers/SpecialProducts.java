@@ -421,6 +421,7 @@ public class SpecialProducts extends AppCompatActivity {
                         model.setProduct_id(obj.getString("product_id"));
                         model.setSpecial(obj.getString("special"));
                         model.setStock_status(obj.optString("stock_status"));
+                        model.setOption_available(obj.getString("option_available"));
                         model.setQuantity(obj.getString("product_qunatity_in_cart"));
                         model.setIsFavourite(obj.getString("in_wishlist"));
 

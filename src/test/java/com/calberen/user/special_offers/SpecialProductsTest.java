@@ -32,29 +32,36 @@ public class SpecialProductsTest extends AppTestBase {
         return grid;
     }
 
-    @Test
-    public void homeSpecialRowViewMoreShowsTheStoresOffers() {
-        chooseStore();
+    /** The chosen store's home, then "View more" on its Special Products row, which leads the home. */
+    private static SpecialProducts viaHome(String firstOffer) {
         MainDrawer home = Robolectric.buildActivity(MainDrawer.class).setup().get();
         RecyclerView rows = home.findViewById(R.id.idrvStroreHome);
-        waitFor(() -> rows.getChildCount() > 1);
-        assertTrue(shows(rows.getChildAt(0), "Special Products") && shows(rows.getChildAt(0), "Red Apple 1kg"));
+        waitFor(() -> rows.getChildCount() > 0 && shows(rows.getChildAt(0), firstOffer));
+        assertTrue(shows(rows.getChildAt(0), "Special Products"));
         rows.getChildAt(0).findViewById(R.id.idllViewMore).performClick();
         Intent next = nextStarted(home);
         assertEquals(SpecialProducts.class.getName(), next.getComponent().getClassName());
-        SpecialProducts sp = Robolectric.buildActivity(SpecialProducts.class, next).setup().get();
+        return Robolectric.buildActivity(SpecialProducts.class, next).setup().get();
+    }
+
+    @Test
+    public void homeSpecialRowViewMoreShowsTheStoresOffers() {
+        chooseStore();
+        SpecialProducts sp = viaHome("Red Apple 1kg");
         GridView grid = offers(sp, 4);
         assertEquals("Special Products", text(sp, R.id.idtvCatName));
         assertTrue(shows(grid, "Red Apple 1kg") && shows(grid, "Orange Juice 1L") && !shows(grid, "Banana 1kg"));
     }
 
     @Test
-    public void locationStoreShowsItsOffers() {
+    public void locationStoreShowsItsOffersAndTheirButtonsWork() {
         chooseStore();
         pref("StoreID", "2");
         pref("areaId", "");
-        GridView grid = offers(open(), 1);
+        SpecialProducts sp = viaHome("Apple Juice 1L");
+        GridView grid = offers(sp, 1);
         assertTrue(shows(grid, "Apple Juice 1L"));
+        RowButtons.changeCartAndWishlist(() -> grid.getChildAt(0), "203", SpecialProducts.textCounterSearch);
     }
 
     @Test
