@@ -47,12 +47,13 @@ final class Orders {
         String owner = b.owner(q);
         JSONArray sellers = b.sellers(owner);
         if (sellers.length() == 0) return new JSONObject().put("message", "Your cart is empty").put("orders_id", "");
-        double goods = 0, delivery = 0;
+        double goods = 0, delivery = 0, credit = 0;
         JSONArray lines = new JSONArray();
         for (int i = 0; i < sellers.length(); i++) {
             JSONObject s = sellers.getJSONObject(i);
             goods += Backend.d(s.getString("seller_total"));
             delivery += Backend.d(s.getString("delivery_charges"));
+            credit += Math.max(0, Backend.d(s.optString("store_credit").replace("SAR", "").replace("SR", "")));
             JSONArray ps = s.getJSONArray("products");
             for (int j = 0; j < ps.length(); j++) {
                 JSONObject p = ps.getJSONObject(j);
@@ -63,7 +64,8 @@ final class Orders {
                         .put("seller_id", s.getString("seller_id")).put("seller_name", s.getString("seller_nameen")));
             }
         }
-        double discount = coupon == null ? 0 : Math.min(goods, Backend.d(coupon.getString("discount")));
+        // The store credit comes off what the coupon leaves of the goods, as the cart shows it.
+        double discount = Math.min(goods, (coupon == null ? 0 : Backend.d(coupon.getString("discount"))) + credit);
         long[] slot = deliveryRange(b.s(q, "delivery_time"), b.delivery().getInt("slot_hours"));
         String id = String.valueOf(b.newOrderId());
         JSONObject cu = b.find("customers", "customer_id", b.s(q, "customer_id"));

@@ -25,6 +25,7 @@ import java.util.Date;
 
 import org.joda.time.Interval;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 public class OrderPlaced extends AppCompatActivity
         implements Animation.AnimationListener {
@@ -108,7 +109,7 @@ public class OrderPlaced extends AppCompatActivity
 
                 String[] dateSplit = realDate.split(" ");
                 Log.d("date to Show", dateSplit[1]);
-                idTotalOrderAmount.setText(totalBillOrder + " " + context.getString(R.string.SAR));
+                idTotalOrderAmount.setText(Utils.convertPriceTwoDecimal(totalBillOrder, context) + " " + context.getString(R.string.SAR));
                 String deliveryTime = getIntent().getStringExtra("selected_delivery_time");
                 idDatetoShow.setText("" + deliveryTime);
 
@@ -172,7 +173,7 @@ public class OrderPlaced extends AppCompatActivity
 
         try {
             Interval interval = new Interval(startDate.getTime(), endDate.getTime());
-            Period period = interval.toPeriod();
+            Period period = interval.toPeriod(PeriodType.dayTime());
             dateFormat = new String[3];
 
             Log.d("current getYears", "" + period.getYears());

@@ -120,7 +120,8 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     @Test
-    public void aCashOrderIsRecordedFromTheCartAndOrderPlacedShowsIt() throws Exception {
+    public void aCashOrderIsRecordedFromTheCartWithTheStoreCreditAndOrderPlacedShowsIt() throws Exception {
+        backend.store("1").put("store_credit", "4.00");
         Checkout checkout = checkoutWith("101:2", "113:1");
         String next = deliverNow(checkout);
         String slot = pickSlot(checkout, 0, 1);
@@ -130,10 +131,10 @@ public class CheckoutTest extends ShopTestBase {
         assertEquals("cod", order.getString("payment_code"));
         assertEquals(next, order.getString("delivery_time"));
         assertEquals("Ring twice", order.getString("comment"));
-        assertEquals("61.98", order.getString("total"));
+        assertEquals("57.98", order.getString("total"));
         assertEquals(2, order.getJSONArray("products").length());
         assertTrue(backend.cart("7", "").isEmpty());
-        assertEquals("61.98 SAR", text(placed, R.id.idTotalOrderAmount));
+        assertEquals("57.98 SAR", text(placed, R.id.idTotalOrderAmount));
         assertEquals(slot, text(placed, R.id.idDatetoShow));
         placed.findViewById(R.id.idOrderPlaced).performClick();
         Intent home = nextStarted(placed);
@@ -143,7 +144,7 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     @Test
-    public void aBankTransferOrderForAScheduledTimeReachesOrderPlaced() throws Exception {
+    public void aBankTransferOrderScheduledOverAWeekAheadReachesOrderPlaced() throws Exception {
         Checkout checkout = checkoutWith("102:3", "113:1");
         ((Spinner) checkout.findViewById(R.id.idspPaymentMethod)).setSelection(2);
         settle();
@@ -151,18 +152,19 @@ public class CheckoutTest extends ShopTestBase {
         checkout.findViewById(R.id.radioSchedule).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Calendar when = Calendar.getInstance();
-        when.add(Calendar.DAY_OF_MONTH, 2);
+        when.add(Calendar.HOUR_OF_DAY, 8 * 24 + 12);
         find(picker, DatePicker.class, null).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        find(picker, TimePicker.class, null).setHour(18);
-        find(picker, TimePicker.class, null).setMinute(30);
+        find(picker, TimePicker.class, null).setHour(when.get(Calendar.HOUR_OF_DAY));
+        find(picker, TimePicker.class, null).setMinute(when.get(Calendar.MINUTE));
         find(picker, Button.class, "Set").performClick();
-        String scheduled = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(when.getTime()) + " 06:30 PM";
+        String scheduled = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US).format(when.getTime());
         assertEquals(scheduled, text(checkout, R.id.idtvScheduleTime));
         OrderPlaced placed = placeAndFollowHome(checkout);
         JSONObject order = backend.orders.get(0);
         assertEquals("bank_transfer", order.getString("payment_code"));
         assertEquals(scheduled, new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US).format(order.getLong("delivery_start")));
-        assertEquals("60.0 SAR", text(placed, R.id.idTotalOrderAmount));
+        assertEquals("60.00 SAR", text(placed, R.id.idTotalOrderAmount));
+        assertEquals("08", text(placed, R.id.idtvDays));
     }
 
     @Test
