@@ -621,16 +621,18 @@ public class Cart extends AppCompatActivity
                             Cart.this.startActivity(new Intent(Cart.this, MainDrawer.class));
                             finish();
                         }
-                    } else if (msgResponse.equalsIgnoreCase("Failed") && CategoryFragment.textCounter != null){
-                        CategoryFragment.textCounter.setText("0");
-                        if (MainDrawer.idtvCartCount != null){
-                            MainDrawer.idtvCartCount.setText("0");
-                        }
-                        String textC = CategoryFragment.textCounter.getText().toString();
-                        if ((!textC.isEmpty()) && (!textC.equalsIgnoreCase("0"))) {
-                            CategoryFragment.textCounter.setVisibility(View.VISIBLE);
-                        } else {
-                            CategoryFragment.textCounter.setVisibility(View.GONE);
+                    } else if (msgResponse.equalsIgnoreCase("Failed")){
+                        if (CategoryFragment.textCounter != null) {
+                            CategoryFragment.textCounter.setText("0");
+                            if (MainDrawer.idtvCartCount != null){
+                                MainDrawer.idtvCartCount.setText("0");
+                            }
+                            String textC = CategoryFragment.textCounter.getText().toString();
+                            if ((!textC.isEmpty()) && (!textC.equalsIgnoreCase("0"))) {
+                                CategoryFragment.textCounter.setVisibility(View.VISIBLE);
+                            } else {
+                                CategoryFragment.textCounter.setVisibility(View.GONE);
+                            }
                         }
                         fcoupenValue = Float.parseFloat("0");
                         Utils.savePreferences("fs_Coupon","",context);

@@ -216,6 +216,7 @@ public class RecyclerViewAdapter extends ListAdapter<CartModel, RecyclerView.Vie
             title.setText(post.getName());
 
             idtvWeight.setVisibility(View.VISIBLE);
+            idtvWeight.setText("");
             // A unit matches either by its class name or by its numeric class id. The first
             // matching branch wins.
             if (post.getWeight_class().equalsIgnoreCase("Kilogram") || post.getWeight_class_id().equals("1")) {
@@ -350,16 +351,16 @@ public class RecyclerViewAdapter extends ListAdapter<CartModel, RecyclerView.Vie
                     public void onErrorResponse(VolleyError volleyError) {
                         // The branches are checked in order, so an error that is an instance of
                         // several of these classes gets the first matching message.
-                        if (volleyError instanceof NetworkError) {
-                            Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (volleyError instanceof NoConnectionError) {
+                            Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof ServerError) {
                             Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof AuthFailureError) {
                             Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof ParseError) {
                             Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (volleyError instanceof NoConnectionError) {
-                            Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (volleyError instanceof NetworkError) {
+                            Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof TimeoutError) {
                             Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {
@@ -410,16 +411,16 @@ public class RecyclerViewAdapter extends ListAdapter<CartModel, RecyclerView.Vie
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        if (volleyError instanceof NetworkError) {
-                            Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (volleyError instanceof NoConnectionError) {
+                            Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof ServerError) {
                             Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof AuthFailureError) {
                             Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof ParseError) {
                             Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (volleyError instanceof NoConnectionError) {
-                            Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (volleyError instanceof NetworkError) {
+                            Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof TimeoutError) {
                             Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {

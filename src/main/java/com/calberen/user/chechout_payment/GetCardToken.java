@@ -536,13 +536,13 @@ public class GetCardToken extends AppCompatActivity {
             if (idcbSaveCardIfo.isChecked()) {
                 String mFullName = name.getText().toString();
                 String mCardNumber = cardNumber.getText().toString();
-                String mCVV = cvvField.getText().toString();
                 String ccMonth = spinnerM.getSelectedItem().toString();
                 String ccYear = spinnerY.getSelectedItem().toString();
 
                 Utils.savePreferences("fullName", mFullName, context);
                 Utils.savePreferences("mCardNumber", mCardNumber, context);
-                Utils.savePreferences("mCvv", mCVV, context);
+                // the CVV is never stored: a saved card is prefilled without it
+                Utils.savePreferences("mCvv", "", context);
                 Utils.savePreferences("calberen_expiry_month", ccMonth, context);
                 Utils.savePreferences("calberen_expiry_year", ccYear, context);
             }

@@ -72,11 +72,11 @@ public class Payment_details extends AppCompatActivity {
 
             Log.d("this is return url", "" + url);
             view.loadUrl(url);
-            if (url.contains(GetCardToken.successURL)) {
+            if (url.startsWith(GetCardToken.successURL)) {
                 setResult(RESULT_OK);
                 finish();
 
-            } else {
+            } else if (url.startsWith(GetCardToken.failURL)) {
                 setResult(RESULT_CANCELED);
                 finish();
             }

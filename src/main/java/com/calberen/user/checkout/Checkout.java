@@ -1785,7 +1785,6 @@ public class Checkout extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerProgressBar.setVisibility(View.GONE);
-                        finish();
                         if (error instanceof NetworkError) {
                             Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
@@ -1848,7 +1847,7 @@ public class Checkout extends AppCompatActivity {
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             try {
                 List<Address> listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
-                Log.d("address line 10", listAddresses.toString());
+                Log.d("address line 10", "" + listAddresses);
                 if (null != listAddresses && listAddresses.size() > 0) {
                     System.out.println(listAddresses.get(0).getAddressLine(0));
                     addressFromLatLong = listAddresses.get(0).getAddressLine(0);

@@ -19,6 +19,7 @@ public class DeliveryAddressesAdapter extends BaseAdapter {
 
     private Context context;
     private RadioButton selected = null;
+    private int selectedPosition = 0;
     public static String address1;
     public static String city,zoneID;
 
@@ -36,7 +37,7 @@ public class DeliveryAddressesAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return listAddress;
+        return listAddress.get(position);
     }
 
     @Override
@@ -69,6 +70,8 @@ public class DeliveryAddressesAdapter extends BaseAdapter {
             address1 = listAddress.get(position).getAddress_1();
             zoneID = listAddress.get(position).getZone_id();
         }
+        holder.radioButton.setChecked(position == selectedPosition);
+        if (position == selectedPosition) selected = holder.radioButton;
 
         holder.radioButton.setOnClickListener(new View.OnClickListener() {
 
@@ -79,6 +82,7 @@ public class DeliveryAddressesAdapter extends BaseAdapter {
                 }
                 holder.radioButton.setChecked(true);
                 selected = holder.radioButton;
+                selectedPosition = position;
                 city = listAddress.get(position).getCity();
                 address1 = listAddress.get(position).getAddress_1();
                 zoneID = listAddress.get(position).getZone_id();
@@ -97,6 +101,7 @@ public class DeliveryAddressesAdapter extends BaseAdapter {
                 }
                 holder.radioButton.setChecked(true);
                 selected = holder.radioButton;
+                selectedPosition = position;
                 city = listAddress.get(position).getCity();
                 address1 = listAddress.get(position).getAddress_1();
                 zoneID = listAddress.get(position).getZone_id();

@@ -36,7 +36,7 @@ public class DeliveryDatesAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return version;
+        return version.get(position);
     }
 
     @Override

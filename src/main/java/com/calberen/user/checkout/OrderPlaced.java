@@ -97,7 +97,12 @@ public class OrderPlaced extends AppCompatActivity
             Date d2 = null;
 
             d1 = format.parse(currentTime);
-            d2 = format.parse(realDate);
+            try {
+                d2 = format.parse(realDate);
+            } catch (ParseException e) {
+                // a 24-hour end without AM/PM, as in the default above
+                d2 = new SimpleDateFormat("dd/M/yyyy HH:mm").parse(realDate.trim());
+            }
 
             String[] arrayListDiff = printDifference(d1, d2);
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.calberen.user.R;
 import com.calberen.user.ShopTestBase;
+import com.calberen.user.cart.kmrecyclerview.KmRecyclerView;
 import com.calberen.user.store_home.MainDrawer;
 import com.calberen.user.usermanagment.Login;
 
@@ -130,5 +131,15 @@ public class CartTest extends ShopTestBase {
         assertEquals("NO", login.getStringExtra("FromCart"));
         assertTrue(cart.isFinishing());
         assertEquals(0, couponRequests());
+    }
+
+    @Test
+    public void aStickyListGivenANewAdapterKeepsOneHeaderDecoration() {
+        KmRecyclerView list = new KmRecyclerView(ctx());
+        list.setAdapter(new RecyclerViewAdapter(ctx(), null, 0));
+        list.setAdapter(new RecyclerViewAdapter(ctx(), null, 0));
+        assertEquals(1, list.getItemDecorationCount());
+        list.setAdapter(null);
+        assertEquals(0, list.getItemDecorationCount());
     }
 }

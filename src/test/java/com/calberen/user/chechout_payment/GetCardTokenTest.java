@@ -116,6 +116,7 @@ public class GetCardTokenTest extends ShopTestBase {
         GetCardToken retry = Robolectric.buildActivity(GetCardToken.class, nextStarted(checkout)).setup().get();
         assertEquals(NUMBER, ((EditText) retry.findViewById(R.id.number)).getText().toString());
         assertEquals(nextYear(), ((Spinner) retry.findViewById(R.id.spinnerYear)).getSelectedItem().toString());
+        ((EditText) retry.findViewById(R.id.cvv)).setText("123");
         tokenTo(checkout, retry);
         passThreeDSecure(checkout);
         waitFor(checkout::isFinishing);
@@ -168,7 +169,6 @@ public class GetCardTokenTest extends ShopTestBase {
         post.getOutputStream().write("customer_id=7&payment_code=credit_or_debit_card".getBytes());
         post.getInputStream().close();
         pref("mCardNumber", NUMBER);
-        pref("mCvv", "123");
         pref("calberen_expiry_month", "12");
         pref("calberen_expiry_year", nextYear());
         Orders orders = Robolectric.buildActivity(Orders.class).setup().get();
@@ -178,6 +178,7 @@ public class GetCardTokenTest extends ShopTestBase {
         Intent pay = nextStarted(orders);
         assertEquals("1001", pay.getStringExtra("orderID"));
         GetCardToken form = Robolectric.buildActivity(GetCardToken.class, pay).setup().get();
+        ((EditText) form.findViewById(R.id.cvv)).setText("123");
         backend.cardPaid = true;
         int shown = alerts().size();
         form.findViewById(R.id.buttonMain).performClick();
@@ -203,5 +204,35 @@ public class GetCardTokenTest extends ShopTestBase {
         waitFor(() -> "Card is not valid".equals(ShadowToast.getTextOfLatestToast()));
         for (Drawable mark : marks) assertNotNull(mark.getColorFilter());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aSavedCardKeepsItsNumberButNotItsCvv() {
+        Intent start = new Intent(ctx(), GetCardToken.class).putExtra("TotalBill", "10.00").putExtra("fullName", "Sara Tester");
+        GetCardToken form = Robolectric.buildActivity(GetCardToken.class, start).setup().get();
+        typeCard(form, NUMBER, nextYear(), "123");
+        ((CheckBox) form.findViewById(R.id.idcbSaveCardIfo)).setChecked(true);
+        form.findViewById(R.id.buttonMain).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(NUMBER, pref("mCardNumber"));
+        assertEquals("", pref("mCvv"));
+        GetCardToken again = Robolectric.buildActivity(GetCardToken.class, start).setup().get();
+        assertEquals(NUMBER, ((EditText) again.findViewById(R.id.number)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.cvv)).getText().toString());
+    }
+
+    @Test
+    public void theThreeDSecurePageFollowsABankRedirectAndFinishesOnlyAtTheSuccessUrl() {
+        Intent page = new Intent(ctx(), Payment_details.class).putExtra("payment_token", "pay_1")
+                .putExtra("redirectUrl", backend.baseUrl() + "3ds");
+        Payment_details details = Robolectric.buildActivity(Payment_details.class, page).setup().get();
+        WebView web = details.findViewById(R.id.webView);
+        String bank = "https://bank.example/verify?return=" + GetCardToken.successURL;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, bank);
+        assertFalse(details.isFinishing());
+        assertEquals(bank, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GetCardToken.successURL + "/?cko-payment-token=1");
+        assertTrue(details.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
     }
 }

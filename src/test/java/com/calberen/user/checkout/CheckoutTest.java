@@ -192,4 +192,20 @@ public class CheckoutTest extends ShopTestBase {
         assertEquals("", pref("fs_Coupon_name"));
         assertFalse(cart.findViewById(R.id.idCouponValue).isShown());
     }
+
+    @Test
+    public void orderPlacedCountsDownToA24HourSlotEndWithSeconds() {
+        chooseStore();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.HOUR_OF_DAY, 2 * 24 + 3);
+        String slot = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(end.getTime()) + "  - "
+                + new SimpleDateFormat("dd-MM-yyyy  HH:mm:ss", Locale.US).format(end.getTime());
+        Intent home = new Intent(ctx(), MainDrawer.class).putExtra("isOrderPlaced", true).putExtra("delivery_time", slot)
+                .putExtra("selected_delivery_time", "Today 12:00 pm - 03:00 pm").putExtra("TotalBill", "57.98");
+        MainDrawer drawer = Robolectric.buildActivity(MainDrawer.class, home).setup().get();
+        OrderPlaced placed = Robolectric.buildActivity(OrderPlaced.class, nextStarted(drawer)).setup().get();
+        assertEquals("57.98 SAR", text(placed, R.id.idTotalOrderAmount));
+        assertEquals("02", text(placed, R.id.idtvDays));
+        assertEquals("03", text(placed, R.id.idtvHours));
+    }
 }

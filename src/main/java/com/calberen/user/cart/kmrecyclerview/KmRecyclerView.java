@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public class KmRecyclerView extends RecyclerView {
+    private KmHeaderItemDecoration headerItemDecoration;
 
     public KmRecyclerView(Context context) {
         super(context);
@@ -22,14 +23,15 @@ public class KmRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         // Checks the adapter that was actually set. Only a KmStickyListener adapter gets sticky
-        // headers, and a null adapter gets none. Each qualifying call adds another decoration and
-        // keeps the earlier ones.
+        // headers, and a null adapter gets none. Each call first drops the decoration an earlier
+        // adapter got.
+        if (headerItemDecoration != null) removeItemDecoration(headerItemDecoration);
         if (getAdapter() instanceof KmStickyListener)
             setStickyItemDecoration();
     }
 
     private void setStickyItemDecoration() {
-        KmHeaderItemDecoration headerItemDecoration = new KmHeaderItemDecoration((KmStickyListener) getAdapter());
+        headerItemDecoration = new KmHeaderItemDecoration((KmStickyListener) getAdapter());
         addItemDecoration(headerItemDecoration);
     }
 }
