@@ -108,9 +108,8 @@ public class SubCatItemAdapter extends BaseAdapter
         price.setText(Utils.convertPriceTwoDecimal(currentItem.getPrice(),context));
         TextView tvDiscountTag = view.findViewById(R.id.idtvDiscountTag);
 
-        // Spaces and the SAR suffix are stripped before formatting. The discount maths below
-        // parses the raw getters instead, so if those still carry either one, parseDouble throws
-        // and the catch hides the tag.
+        // Spaces and the SAR suffix are stripped before formatting and before the discount maths
+        // below.
         String p = currentItem.getPrice().replace(" ","").replace("SAR","");
         String s = currentItem.getSpecial().replace(" ","").replace("SAR","");
         // The literal string "null" means there is no special price. INVISIBLE, not GONE, keeps
@@ -118,11 +117,12 @@ public class SubCatItemAdapter extends BaseAdapter
         if(s.equals("null")){
             idtvSpecialPrice.setText(Utils.convertPriceTwoDecimal(p,context));
             llRealPrice.setVisibility(View.INVISIBLE);
+            tvDiscountTag.setVisibility(View.GONE);
         } else {
             try{
             tvDiscountTag.setVisibility(View.VISIBLE);
-            double p1 = Double.parseDouble(currentItem.getPrice());
-            double s1 = Double.parseDouble(currentItem.getSpecial());
+            double p1 = Double.parseDouble(p);
+            double s1 = Double.parseDouble(s);
             // Example: price 30, special 20 gives x = 66.67 and a discount of 33.33, shown as 33.
             // A price of 0 does not throw: the division gives Infinity or NaN and the int cast
             // turns that into Integer.MIN_VALUE or 0.
@@ -230,8 +230,8 @@ public class SubCatItemAdapter extends BaseAdapter
                         notifyDataSetChanged();
                     }
                 } else {
-                    // A typed value is sent only when it is above 1.
-                    if (Integer.parseInt(qtyString)>1) {
+                    // A typed whole number is sent only when it is above 1.
+                    if (qtyString.matches("\\d{1,9}") && Integer.parseInt(qtyString)>1) {
 
                         qtyString = idItemQuanity.getText().toString();
 
@@ -384,7 +384,7 @@ public class SubCatItemAdapter extends BaseAdapter
                 Intent intent = new Intent(context, ProductPopup.class);
                 intent.putExtra("quantity",currentItem.getQuantity());
                 intent.putExtra("productID",currentItem.getProduct_id());
-                intent.putExtra("productID",currentItem.getIsFavourite());
+                intent.putExtra("isFavourite",currentItem.getIsFavourite());
                 intent.putExtra("list", items);
                 intent.putExtra("position",position);
 

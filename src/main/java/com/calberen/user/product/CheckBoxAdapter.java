@@ -24,12 +24,16 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.ViewHo
 
 
 
+    /** Every checkbox group's models, group by group, for ProductPopup to read on add to cart. */
     public static ArrayList<ProductOptionModel> mCBOptions;
+    private ArrayList<ProductOptionModel> mOptions;
     private Context mContext;
 
 
     public CheckBoxAdapter(Context mContext,ArrayList<ProductOptionModel> productOptionModels) {
-        this.mCBOptions = productOptionModels;
+        this.mOptions = productOptionModels;
+        if (mCBOptions == null) mCBOptions = new ArrayList<>();
+        for (ProductOptionModel m : productOptionModels) if (!mCBOptions.contains(m)) mCBOptions.add(m);
         this.mContext = mContext;
     }
 
@@ -52,8 +56,10 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.ViewHo
 
         // Text and checked state are set again on every bind, because the holder may come from a
         // different row.
-        holder.itcbOption.setText(mCBOptions.get(position).getName());
-        if (mCBOptions.get(position).isChecked())
+        holder.itcbOption.setText(mOptions.get(position).getName());
+        // The old listener is dropped first, so setting the state below writes to no model.
+        holder.itcbOption.setOnCheckedChangeListener(null);
+        if (mOptions.get(position).isChecked())
             holder.itcbOption.setChecked(true);
         else
             holder.itcbOption.setChecked(false);
@@ -64,9 +70,9 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.ViewHo
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked)
-                    CheckBoxAdapter.mCBOptions.get(position).setChecked(true);
+                    mOptions.get(position).setChecked(true);
                 else
-                    CheckBoxAdapter.mCBOptions.get(position).setChecked(false);
+                    mOptions.get(position).setChecked(false);
                // Rebinds every row so that all checkboxes show the current model state.
                notifyDataSetChanged();
             }
@@ -80,7 +86,7 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.ViewHo
     @Override
     public int getItemCount() {
         // Throws if the list passed to the constructor was null.
-        return mCBOptions.size();
+        return mOptions.size();
     }
 
 

@@ -158,8 +158,9 @@ public class Product extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         // Dismissed first so the progress view closes on every outcome, including
-                        // a reply that fails to parse.
+                        // a reply that fails to parse. A fragment the user has left shows nothing.
                         pd.dismiss();
+                        if (!isAdded()) return;
                         try {
                             JSONObject object = new JSONObject(response);
                             // Only a "msg" equal to "success" in any letter case fills the view;
@@ -333,6 +334,7 @@ public class Product extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
@@ -364,7 +366,7 @@ public class Product extends Fragment {
      * area mode.
      */
     public void loadRelatedProducts(final String productID, String language, String sellerID, String areaID) {
-        ordersList.clear();
+        relatedProductsList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CONSTANTS.domain + "index2.php?route=product/productapi/getSellerRelatedProducts&product_id=" + productID + "&language=" + language + "&seller=" + sellerID + "&area=" + areaID + "&is_area=1",
                 new Response.Listener<String>() {
                     @Override
@@ -415,6 +417,7 @@ public class Product extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Uses the same error mapping as the detail request, but there is no progress view
                 // to dismiss.
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
@@ -445,7 +448,7 @@ public class Product extends Fragment {
      * Location mode (is_area=0). It sends the coordinates and a radius instead of an area id.
      */
     public void loadRelatedProductsWithLocation(final String productID, final String language, final String sellerID, final String lat, final String lng) {
-        ordersList.clear();
+        relatedProductsList.clear();
 
         String wRadius = Utils.getPreferences("radius", context);
         // A missing saved radius falls back to "10", which is sent as text.
@@ -492,6 +495,7 @@ public class Product extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {

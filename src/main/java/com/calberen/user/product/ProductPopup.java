@@ -203,10 +203,13 @@ public class ProductPopup extends Activity {
                     if (CheckBoxAdapter.mCBOptions != null && !CheckBoxAdapter.mCBOptions.isEmpty()) {
                         cbStatus = false;
                         for (int i = 0; i < CheckBoxAdapter.mCBOptions.size(); i++) {
+                            // The list holds the groups one after another; each group starts its own list.
+                            if (i > 0 && !CheckBoxAdapter.mCBOptions.get(i).getOption_index_id().equals(CheckBoxAdapter.mCBOptions.get(i - 1).getOption_index_id()))
+                                sid = "";
                             if (CheckBoxAdapter.mCBOptions.get(i).isChecked()) {
                                 sid += CheckBoxAdapter.mCBOptions.get(i).getProduct_option_value_id() + ",";
                                 // The value stored is the running id list with its trailing comma
-                                // cut off, and sid keeps growing across every checked box in list
+                                // cut off, and sid grows across the group's checked boxes in list
                                 // order. For example, if boxes with value ids 5 and 9 are checked,
                                 // sid becomes "5,9," and the key gets "5,9". A later put under the
                                 // same option key overwrites the earlier, shorter list.
@@ -522,9 +525,8 @@ public class ProductPopup extends Activity {
                 return params;
             }
         };
-        // The initial timeout is 0. With the HttpURLConnection-based Volley stack, a 0 timeout
-        // means the connection waits with no time limit.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Each attempt waits up to 10000 ms, so a stalled network ends in the error listener.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

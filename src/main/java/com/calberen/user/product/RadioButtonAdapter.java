@@ -23,7 +23,9 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
     private static final String TAG = "RecyclerViewAdapter";
 
     //vars
+    /** Every radio group's models, for ProductPopup to read on add to cart. */
     public static ArrayList<ProductOptionModel> mRadioOptions;
+    private ArrayList<ProductOptionModel> mOptions;
     private Context mContext;
     /**
      * Remembers the last tapped button so it can be unchecked on the next tap, since these rows
@@ -32,7 +34,9 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
     private RadioButton selected = null;
 
     public RadioButtonAdapter(Context context, ArrayList<ProductOptionModel> radioOptions) {
-        mRadioOptions = radioOptions;
+        mOptions = radioOptions;
+        if (mRadioOptions == null) mRadioOptions = new ArrayList<>();
+        for (ProductOptionModel m : radioOptions) if (!mRadioOptions.contains(m)) mRadioOptions.add(m);
         mContext = context;
     }
 
@@ -49,7 +53,9 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         Log.d(TAG, "onBindViewHolder: called.");
 
-        holder.idRadioButton.setText(mRadioOptions.get(position).getName());
+        holder.idRadioButton.setText(mOptions.get(position).getName());
+        holder.idRadioButton.setChecked(mOptions.get(position).isChecked());
+        if (mOptions.get(position).isChecked()) selected = holder.idRadioButton;
 
         holder.idRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,20 +68,20 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
 
                 // Only the tapped position is marked checked in the model. Every other option is
                 // marked unchecked, keeping the model in step with the single visible selection.
-                if (!mRadioOptions.isEmpty()) {
-                    for (int i = 0; i < mRadioOptions.size(); i++) {
+                if (!mOptions.isEmpty()) {
+                    for (int i = 0; i < mOptions.size(); i++) {
                         if (i == position) {
-                            mRadioOptions.get(i).setChecked(true);
+                            mOptions.get(i).setChecked(true);
                             // The option at position 0 shows ProductPopup.mainPrice formatted with
                             // the currency suffix. Any other option shows its own price text
                             // unchanged.
                             if(i==0){
                                 ProductPopup.idItemPriceWhenSpecial.setText(Utils.convertPriceTwoDecimal(ProductPopup.mainPrice,mContext)+" "+mContext.getString(R.string.SAR));
                             }else {
-                                ProductPopup.idItemPriceWhenSpecial.setText(mRadioOptions.get(i).getPrice());
+                                ProductPopup.idItemPriceWhenSpecial.setText(mOptions.get(i).getPrice());
                             }
                         } else {
-                            mRadioOptions.get(i).setChecked(false);
+                            mOptions.get(i).setChecked(false);
                         }
                     }
                 }
@@ -85,7 +91,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
 
     @Override
     public int getItemCount() {
-        return mRadioOptions.size();
+        return mOptions.size();
     }
 
 

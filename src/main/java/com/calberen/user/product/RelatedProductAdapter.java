@@ -98,10 +98,10 @@ public class RelatedProductAdapter extends RecyclerView.Adapter<RelatedProductAd
 
             try {
                 holder.idtvDiscountTag.setVisibility(View.VISIBLE);
-                // This parses the unstripped strings, so any currency text or comma throws here
-                // and the catch hides the tag.
-                double finalPrice = Double.parseDouble(currentItem.getPrice());
-                double specialPrice = Double.parseDouble(currentItem.getSpecial());
+                // This parses the stripped strings; text that is still no number throws here and
+                // the catch hides the tag.
+                double finalPrice = Double.parseDouble(newPricee);
+                double specialPrice = Double.parseDouble(newSpecialPrice);
                 // With price 200 and special 150, this gives 100 - 75 = 25. The int cast
                 // truncates, so 33.9 shows as 33.
                 double discountPercent = 100 - ((specialPrice / finalPrice) * 100);

@@ -79,11 +79,10 @@ public class SearchAdapterV2 extends RecyclerView.Adapter<SearchAdapterV2.ViewHo
             } else {
                 try{
                     viewHolder.idtvDiscountTag.setVisibility(View.VISIBLE);
-                    // These parse the unstripped getter values, so any text parseDouble rejects
-                    // throws and is caught below, leaving the tag visible with whatever text it
-                    // had before.
-                    double p = Double.parseDouble(currentItem.getPrice());
-                    double s = Double.parseDouble(currentItem.getSpecial());
+                    // These parse the stripped values; text that is still no number throws and
+                    // is caught below, which hides the tag.
+                    double p = Double.parseDouble(price);
+                    double s = Double.parseDouble(spl);
                     // Example: price 300, special 200 gives 66.67 here, 33.33 off, and the int
                     // cast truncates to 33.
                     double discount =  (s/p)*100;
@@ -96,7 +95,7 @@ public class SearchAdapterV2 extends RecyclerView.Adapter<SearchAdapterV2.ViewHo
 
                 }catch (Exception ex){
                     ex.printStackTrace();
-                    viewHolder.idtvDiscountTag.setVisibility(View.VISIBLE);
+                    viewHolder.idtvDiscountTag.setVisibility(View.GONE);
                 }
 
                 viewHolder.idtvSpecialPrice.setText(Utils.convertPriceTwoDecimal(spl,mCtx) + " " + mCtx.getString(R.string.SAR));

@@ -2,6 +2,7 @@ package com.calberen.user.search_product;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -63,6 +64,8 @@ public class SearchedProduct extends AppCompatActivity {
     private LinearLayout idllSearchNotFound;
     ProgressBar idProgressBar;
 
+    /** The search in flight; a new search cancels it, so its reply is not mixed into the new one's. */
+    StringRequest searchRequest;
     boolean isLoading = false;
     boolean hasMoreItems = true;
 
@@ -192,9 +195,8 @@ public class SearchedProduct extends AppCompatActivity {
         // Cleared before the request is sent, so rows from an earlier search are gone even if this
         // request fails.
         ordersList.clear();
-        // Only spaces are escaped, as %20; every other character goes into the query string as
-        // typed.
-        search_id = search_id.replace(" ", "%20");
+        // Encoded for the query string, so a space becomes %20 and &, # or = stay in the term.
+        search_id = Uri.encode(search_id);
         String url = CONSTANTS.domainAmazon +
                 "search?search=" + search_id + "&seller_id=" + seller_id +
                 "&start=" + start + "&end=" + end + "&device_id=" + Device_id +
@@ -349,7 +351,7 @@ public class SearchedProduct extends AppCompatActivity {
         };
 
 
-        // Each attempt waits up to 10000 ms.
+        // The attempt waits up to 10000 ms; retry gives up at once by throwing the error.
         strRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -363,8 +365,11 @@ public class SearchedProduct extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
+        if (searchRequest != null) searchRequest.cancel();
+        searchRequest = strRequest;
         AppController.getInstance().addToRequestQueue(strRequest);
 
     }

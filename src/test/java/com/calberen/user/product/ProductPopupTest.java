@@ -101,6 +101,41 @@ public class ProductPopupTest extends AppTestBase {
         assertEquals("{\"301\":\"402\"}", backend.cart("0", device()).get(1).getJSONObject("option").toString());
     }
 
+    /** Two checkbox groups and two radio groups: each group's choice reaches the cart under its own key. */
+    @Test
+    public void eachOptionGroupIsAddedWithItsOwnChoice() throws Exception {
+        chooseStore();
+        backend.product("109").getJSONArray("options").put(new JSONObject("{\"id\":\"310\",\"name\":\"Sauce\","
+                + "\"type\":\"checkbox\",\"required\":\"0\",\"values\":[{\"id\":\"411\",\"ovid\":\"61\","
+                + "\"name\":\"Honey\",\"price\":\"1.00\",\"prefix\":\"+\"}]}")).put(new JSONObject("{\"id\":\"311\","
+                + "\"name\":\"Wrap\",\"type\":\"radio\",\"required\":\"1\",\"values\":[{\"id\":\"412\",\"ovid\":\"62\","
+                + "\"name\":\"Gift box\",\"price\":\"0.00\",\"prefix\":\"+\"}]}"));
+        ProductPopup p = open("109");
+        tap(p, "Chocolate");
+        tap(p, "Butter");
+        tap(p, "Honey");
+        tap(p, "Gift box");
+        p.idAddtoCart.performClick();
+        waitFor(() -> !backend.cart("0", device()).isEmpty());
+        JSONObject option = backend.cart("0", device()).get(0).getJSONObject("option");
+        assertEquals("404", option.getString("302"));
+        assertEquals("405", option.getString("303"));
+        assertEquals("411", option.getString("310"));
+        assertEquals("412", option.getString("311"));
+    }
+
+    /** A related item whose prices come as display text ("2,000.00 SAR") still shows its discount. */
+    @Test
+    public void relatedItemWithDisplayPricesShowsItsDiscount() throws Exception {
+        chooseStore();
+        backend.product("102").put("price", "2,000.00 SAR").put("special", "1,500.00 SAR");
+        ProductPopup p = open("101");
+        waitFor(() -> shows(p.idRVRelatedProducts, "Banana 1kg"));
+        TextView tag = related(p).findViewById(R.id.idtvDiscountTag);
+        assertTrue(tag.isShown());
+        assertEquals("-25%", tag.getText().toString());
+    }
+
     @Test
     public void specialPriceShowsTheDiscountAndOutOfStockHidesAddToCart() {
         chooseStore();

@@ -59,6 +59,30 @@ public class SearchedProductTest extends AppTestBase {
         assertEquals(View.GONE, sp.findViewById(R.id.idllproductNotFound).getVisibility());
     }
 
+    /**
+     * Searches sent one after another before any answers: only the last one's results show, and a
+     * price sent as display text ("2,000.00 SAR") still gives the discount tag.
+     */
+    @Test
+    public void onlyTheLastOfOverlappingSearchesShowsWithItsDiscounts() throws Exception {
+        chooseStore();
+        backend.product("110").put("price", "2,000.00 SAR").put("special", "1,500.00 SAR");
+        SearchedProduct sp = Robolectric.buildActivity(SearchedProduct.class,
+                new Intent(ctx(), SearchedProduct.class).putExtra("query", "pizza oven")).setup().get();
+        TextView bar = sp.findViewById(R.id.idtvSearchBar);
+        bar.setText("chips");
+        sp.findViewById(R.id.idtvSearchButton).performClick();
+        bar.setText("juice");
+        sp.findViewById(R.id.idtvSearchButton).performClick();
+        RecyclerView list = results(sp);
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shows(list, "Orange Juice 1L") && list.isShown());
+        TextView tag = list.getChildAt(0).findViewById(R.id.idtvDiscountTag);
+        assertTrue(tag.isShown());
+        assertEquals("-25%", tag.getText().toString());
+    }
+
     @Test
     public void resultButtonsChangeCartAndWishlistAndOptionsOpenPopup() {
         chooseStore();
