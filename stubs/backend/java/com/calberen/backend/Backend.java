@@ -393,7 +393,7 @@ public class Backend implements HttpHandler {
                 JSONObject r = find("recipes", "blog_article_id", s(q, "articleID"));
                 if (r == null) return new JSONObject().put("msg", "Article not found");
                 JSONObject o = new JSONObject();
-                for (String k : new String[]{"blog_article_id", "name", "image", "content", "duration", "serving_persons", "level", "directions"})
+                for (String k : new String[]{"blog_article_id", "name", "image", "content", "duration", "serving_persons", "level", "likes", "directions"})
                     o.put(k, r.getString(k));
                 return o.put("products", recipeProducts(r)).put("ingredients", r.getJSONArray("ingredients"));
             }

@@ -177,6 +177,7 @@ public class Orders extends AppCompatActivity implements OrderClickListener {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(context, context.getString(R.string.Something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         },
@@ -184,16 +185,16 @@ public class Orders extends AppCompatActivity implements OrderClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pd.dismiss();
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {

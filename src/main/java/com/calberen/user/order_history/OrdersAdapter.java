@@ -86,6 +86,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
 
             if (!statusPositions[i]) {
                 statusPositions[i] = true;
+                // The checks are drawn into the bound row's own status views.
+                imgView = viewHolder.imgView;
+                textViewAcceptedOrCanceled = viewHolder.textViewAcceptedOrCanceled;
                 setStatusChecks(status);
             }
 
@@ -183,6 +186,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
 
         public TextView idtvName, idtvOrderID, idtvDate, idtvTotall, idtvStatus, idtvPay;
         public TextView idtvDeliverySlot;
+        TextView textViewAcceptedOrCanceled;
+        ImageView[] imgView = new ImageView[5];
 
         public ViewHolder(View view) {
             super(view);

@@ -99,16 +99,16 @@ public class Recipe extends AppCompatActivity {
                             // Dismissed before parsing so the progress dialog closes even when the
                             // body is not valid JSON.
                             pd.dismiss();
-                            // The body must be a top-level JSON array. Anything else throws, is
-                            // only logged, and leaves both the list view and the no-items text
-                            // untouched.
+                            // The body must be a top-level JSON array. Anything else throws, shows
+                            // the generic error, and leaves both the list view and the no-items
+                            // text untouched.
                             JSONArray jsonArray = new JSONArray(response);
                             Log.d("hello",""+jsonArray.length());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 RecipeModel wishListModel = new RecipeModel();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // Every article must carry all of these keys. One missing key
-                                // throws, ends parsing, and nothing is shown.
+                                // throws, ends parsing, and only the generic error is shown.
                                 wishListModel.setBlog_article_id(jsonObject.getString("blog_article_id"));
                                 wishListModel.setName(jsonObject.getString("name"));
                                 wishListModel.setImage(jsonObject.getString("image"));
@@ -142,6 +142,7 @@ public class Recipe extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, context.getString(R.string.Something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -151,16 +152,16 @@ public class Recipe extends AppCompatActivity {
                 pd.dismiss();
                 // Checks run in order and the first matching error type picks the message, so
                 // moving a branch can change which text a subtype gets.
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 } else {

@@ -83,6 +83,9 @@ public class RecipeAdpter extends RecyclerView.Adapter<RecipeAdpter.ViewHolder> 
 
         // Missing prices (no single linked product) end up in the catch and hide both price rows
         try {
+            // A recycled card may have hidden its price rows for an earlier recipe.
+            holder.idllPriceDiscounted.setVisibility(View.VISIBLE);
+            holder.idllPrice.setVisibility(View.VISIBLE);
             String special = ls.getSpecial();
             String price = ls.getPrice();
 
@@ -99,6 +102,7 @@ public class RecipeAdpter extends RecyclerView.Adapter<RecipeAdpter.ViewHolder> 
                 }
             } else {
                 if (price.equals("null")) {
+                    holder.idtvPriceDiscounted.setText(special);
                     holder.idllPrice.setVisibility(View.GONE);
                 } else {
                     holder.idtvPriceDiscounted.setText(special);
@@ -162,6 +166,7 @@ public class RecipeAdpter extends RecyclerView.Adapter<RecipeAdpter.ViewHolder> 
                     // Read at click time so the item matches the card's current place, even if the
                     // list shifted since binding.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
 
                     myPosition = pos;
                     RecipeModel blogsModel = list.get(pos);

@@ -206,7 +206,7 @@ public class RecipeDetails extends AppCompatActivity{
                         String duration = jArticle.getString("duration");
                         String servingPersons = jArticle.getString("serving_persons");
                         String level = jArticle.getString("level");
-                        String likes = jArticle.getString("blog_article_id");
+                        String likes = jArticle.getString("likes");
 
                         String directions = jArticle.getString("directions");
                         //Products
@@ -345,16 +345,16 @@ public class RecipeDetails extends AppCompatActivity{
                 pd.dismiss();
                 // Each Volley error class gets its own message, and any other error gets the
                 // generic one.
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, context.getString(R.string.Network_error),Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, context.getString(R.string.Connection_error),Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, context.getString(R.string.Server_error),Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context,context.getString(R.string.Auth_Failure_error),Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, context.getString(R.string.Parse_error),Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, context.getString(R.string.Connection_error),Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, context.getString(R.string.Network_error),Toast.LENGTH_SHORT).show();
                 }  else if (error instanceof TimeoutError) {
                     Toast.makeText(context, context.getString(R.string.Timeout_error),Toast.LENGTH_SHORT).show();
                 } else {

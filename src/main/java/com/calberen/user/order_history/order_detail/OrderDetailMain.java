@@ -14,7 +14,7 @@ import com.calberen.user.util.Utils;
 
 /**
  * Shows one order's info tab: id, dates, status, payment and shipping method, address and total.
- * All values come in through the argument constructor.
+ * All values come in through the argument constructor, which keeps them as arguments.
  */
 public class OrderDetailMain extends Fragment {
 
@@ -22,7 +22,8 @@ public class OrderDetailMain extends Fragment {
     View view;
 
     /**
-     * Leaves every field null, so an instance made this way has no order data to show.
+     * Leaves every field null; the system uses it to recreate the fragment, and onCreate then
+     * reads the order data back from the arguments.
      */
     public OrderDetailMain() {
     }
@@ -30,20 +31,34 @@ public class OrderDetailMain extends Fragment {
     @SuppressLint("ValidFragment")
     public OrderDetailMain(String order_id, String date_added, String payment_address, String payment_method, String shipping_method,
                            String status, String deliveryTime, String deliveryDate, String total) {
-        this.order_id = order_id;
-        this.date_added = date_added;
-        this.payment_address = payment_address;
-        this.payment_method = payment_method;
-        this.shipping_method = shipping_method;
-        this.status = status;
-        this.deliveryTime = deliveryTime;
-        this.deliveryDate = deliveryDate;
-        this.total = total;
+        // Kept as arguments, which the system hands back to the instance it recreates.
+        Bundle args = new Bundle();
+        args.putString("order_id", order_id);
+        args.putString("date_added", date_added);
+        args.putString("payment_address", payment_address);
+        args.putString("payment_method", payment_method);
+        args.putString("shipping_method", shipping_method);
+        args.putString("status", status);
+        args.putString("deliveryTime", deliveryTime);
+        args.putString("deliveryDate", deliveryDate);
+        args.putString("total", total);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            order_id = getArguments().getString("order_id");
+            date_added = getArguments().getString("date_added");
+            payment_address = getArguments().getString("payment_address");
+            payment_method = getArguments().getString("payment_method");
+            shipping_method = getArguments().getString("shipping_method");
+            status = getArguments().getString("status");
+            deliveryTime = getArguments().getString("deliveryTime");
+            deliveryDate = getArguments().getString("deliveryDate");
+            total = getArguments().getString("total");
+        }
     }
 
     @SuppressLint("ResourceType")

@@ -244,16 +244,16 @@ public class OrderDetailsTabs extends AppCompatActivity {
                     goToError(error.getMessage(), pd);
                 }
 
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 } else {
@@ -462,7 +462,7 @@ public class OrderDetailsTabs extends AppCompatActivity {
                     String deliveryDate = deliveryDateTime.getString("date");
                     JSONArray historiesObj = jsonObject.getJSONArray("histories");
                     // Status is taken from the first history entry. An empty histories array
-                    // throws, and no tabs are built.
+                    // throws, no tabs are built and the generic error shows.
                     JSONObject getStatus = historiesObj.getJSONObject(0);
                     String status = getStatus.getString("status");
 
@@ -481,11 +481,12 @@ public class OrderDetailsTabs extends AppCompatActivity {
                     orderDetails.add(deliveryTime);
                     orderDetails.add(deliveryDate);
                     // Runs only after all ten entries are added. Any earlier exception leaves a
-                    // partial list, no tabs and no message.
+                    // partial list, no tabs and only the generic error message.
                     setupViewPager(viewPager);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("CalberenTAG", "loadOrders: " + e.toString());
+                    Toast.makeText(context, context.getString(R.string.Something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -494,16 +495,16 @@ public class OrderDetailsTabs extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 } else {

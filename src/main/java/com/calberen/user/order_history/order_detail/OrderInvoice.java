@@ -61,7 +61,8 @@ public class OrderInvoice extends AppCompatActivity {
             mPDFView = findViewById(R.id.pdfView);
 
             // Built once here because both the in-app viewer and the open action use this File.
-            mInvoiceFile = new File(mInvoicePath);
+            // A missing path gives an empty File, so loadInvoice still shows its not-found toast.
+            mInvoiceFile = new File(mInvoicePath == null ? "" : mInvoicePath);
             Log.d("CalberenTAG", "Invoice path: " + mInvoiceFile);
 
             loadInvoice();
@@ -106,8 +107,8 @@ public class OrderInvoice extends AppCompatActivity {
                 intentView.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(mInvoicePath), "application/pdf");
-                // Below API 24 the raw path is passed with an explicit PDF type and wrapped in a
+                intent.setDataAndType(Uri.fromFile(mInvoiceFile), "application/pdf");
+                // Below API 24 a file URI is passed with an explicit PDF type and wrapped in a
                 // chooser. NEW_TASK is set on the chooser, not on the inner intent.
                 intentView = Intent.createChooser(intent, "Open File");
                 intentView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the items of one order. The items arrive as a JSON array string through the constructor,
- * together with the order ID and date that a return request needs.
+ * together with the order ID and date that a return request needs, and are kept as arguments.
  */
 public class ProductsInOrder extends Fragment {
 
@@ -50,9 +50,12 @@ public class ProductsInOrder extends Fragment {
 
     public ProductsInOrder(String itemsList, String orderId, String date) {
         ordersList = new ArrayList<ProductsInOrderModel>();
-        this.itemList = itemsList;
-        this.orderID = orderId;
-        this.date = date;
+        // Kept as arguments, which the system hands back to the instance it recreates.
+        Bundle args = new Bundle();
+        args.putString("itemList", itemsList);
+        args.putString("orderID", orderId);
+        args.putString("date", date);
+        setArguments(args);
 
     }
 
@@ -68,8 +71,12 @@ public class ProductsInOrder extends Fragment {
 
         context = getActivity();
         pd = new ProgressView(context);
-        // A null list, as left by the no-argument constructor, shows the no-order text and builds
-        // no adapter.
+        if (getArguments() != null) {
+            itemList = getArguments().getString("itemList");
+            orderID = getArguments().getString("orderID");
+            date = getArguments().getString("date");
+        }
+        // A null list (none handed in) shows the no-order text and builds no adapter.
         if (itemList == null) {
             idNoOrder.setVisibility(View.VISIBLE);
         } else {

@@ -25,6 +25,7 @@ import com.calberen.user.util.Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 
 public class OrderDetailsTabsTest extends AppTestBase {
     private String orderId;
+    private ActivityController<OrderDetailsTabs> screen;
 
     /** Places an order, opens Orders from the drawer and taps its row; the tabs are built once the info arrives. */
     private OrderDetailsTabs openDetail(String... productAndQty) throws Exception {
@@ -43,7 +45,12 @@ public class OrderDetailsTabsTest extends AppTestBase {
         row(orders.findViewById(R.id.idOrdersListView), 0).performClick();
         Intent next = nextStarted(orders);
         assertEquals(orderId, next.getStringExtra("orderID"));
-        OrderDetailsTabs tabs = Robolectric.buildActivity(OrderDetailsTabs.class, next).setup().get();
+        screen = Robolectric.buildActivity(OrderDetailsTabs.class, next).setup();
+        return built(screen.get());
+    }
+
+    /** Waits for both tabs and lays the screen out. */
+    private static OrderDetailsTabs built(OrderDetailsTabs tabs) {
         TabLayout tabLayout = tabs.findViewById(R.id.tabs);
         waitFor(() -> tabLayout.getTabCount() == 2);
         View root = tabs.getWindow().getDecorView();
@@ -82,6 +89,15 @@ public class OrderDetailsTabsTest extends AppTestBase {
         assertEquals("2", text(line, R.id.idtvQuantity));
         assertEquals("6.00SAR", text(line, R.id.idtvPrice));
         assertEquals("12.00", text(line, R.id.idtvTotall));
+    }
+
+    @Test
+    public void aRecreatedScreenStillShowsTheOrder() throws Exception {
+        openDetail("102", "2");
+        OrderDetailsTabs tabs = built(screen.recreate().get());
+        assertEquals(orderId, text(tabs, R.id.idOrderIDS));
+        assertEquals("Cash On Delivery", text(tabs, R.id.idPaymentMethod));
+        assertEquals("Banana 1kg", text(product(tabs, 0), R.id.idProductnameee));
     }
 
     @Test
