@@ -164,7 +164,7 @@ public class RecipeAdpter extends RecyclerView.Adapter<RecipeAdpter.ViewHolder> 
                 public void onClick(View view) {
 
                     // Read at click time so the item matches the card's current place, even if the
-                    // list shifted since binding.
+                    // list shifted since binding; a card being updated or removed has none.
                     int pos = getAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION) return;
 
