@@ -654,16 +654,16 @@ public class Cart extends AppCompatActivity
             public void onErrorResponse(VolleyError error)
             {
                 idProgressBar.setVisibility(View.GONE);
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context,  getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 }
@@ -749,16 +749,16 @@ public class Cart extends AppCompatActivity
             public void onErrorResponse(VolleyError error)
             {
                 idProgressBar.setVisibility(View.GONE);
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context,  getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 }

@@ -347,16 +347,16 @@ public class GetCardToken extends AppCompatActivity {
                     pd.dismiss();
                 }
 
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 } else {
@@ -651,16 +651,16 @@ public class GetCardToken extends AppCompatActivity {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                    } else if (error instanceof NetworkError) {
-                        Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof TimeoutError) {
                         Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                     } else {
@@ -772,16 +772,16 @@ public class GetCardToken extends AppCompatActivity {
 
                 goToError();
 
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 } else {

@@ -658,8 +658,8 @@ public class Checkout extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerProgressBar.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -669,8 +669,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
@@ -768,8 +768,8 @@ public class Checkout extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -779,8 +779,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
@@ -882,8 +882,8 @@ public class Checkout extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -893,8 +893,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
@@ -974,8 +974,8 @@ public class Checkout extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerProgressBar.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -985,8 +985,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
@@ -1042,8 +1042,8 @@ public class Checkout extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerProgressBar.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -1053,8 +1053,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
@@ -1147,8 +1147,8 @@ public class Checkout extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerProgressBar.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -1158,8 +1158,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
@@ -1447,16 +1447,16 @@ public class Checkout extends AppCompatActivity {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                    } else if (error instanceof NetworkError) {
-                        Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof TimeoutError) {
                         Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                     } else {
@@ -1555,16 +1555,16 @@ public class Checkout extends AppCompatActivity {
 
                 goToError();
 
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 } else {
@@ -1637,8 +1637,8 @@ public class Checkout extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerProgressBar.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -1648,8 +1648,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
@@ -1718,8 +1718,8 @@ public class Checkout extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerProgressBar.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -1729,8 +1729,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
@@ -1785,8 +1785,8 @@ public class Checkout extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerProgressBar.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
 
@@ -1796,8 +1796,8 @@ public class Checkout extends AppCompatActivity {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
