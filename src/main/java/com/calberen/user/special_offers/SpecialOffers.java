@@ -119,8 +119,9 @@ public class SpecialOffers extends Fragment {
             idllNoNetwork.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
         } else {
-            idllNoNetwork.setVisibility(View.GONE);
-            gridView.setVisibility(View.VISIBLE);
+            idllNoNetwork.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
+            idtvWarningMessage.setText(getString(R.string.Network_error));
         }
 
         return v;

@@ -139,11 +139,13 @@ public class CategoryFragment extends Fragment {
     int mOffset = 3;
     int mLimiter = 0;
     int mScrollTo;
+    ViewTreeObserver.OnScrollChangedListener mScrollListener;
     String StoreID;
     /**
      * Reloads everything tied to the current store when an "update_store" broadcast arrives. It
-     * reads the store values fresh from preferences, since the store changes elsewhere. The fields
-     * StoreID and areaId are shadowed by locals here, so they keep their old values.
+     * reads the store values fresh from preferences, since the store changes elsewhere, and keeps
+     * the new store id in the StoreID field. The areaId field is shadowed by a local here, so it
+     * keeps its old value.
      */
     BroadcastReceiver broadcast_reciever_updateProfile = new BroadcastReceiver() {
         @Override
@@ -151,7 +153,7 @@ public class CategoryFragment extends Fragment {
             if (intent.getAction().equals("update_store")) {
 
                 String language = Utils.getPreferences("language", context);
-                String StoreID = Utils.getPreferences("StoreID", context);
+                StoreID = Utils.getPreferences("StoreID", context);
                 String areaId = Utils.getPreferences("areaId", context);
                 String StoreName = Utils.getPreferences("StoreName", context);
                 String MinimumOrder = Utils.getPreferences("MinimumOrder", context);
@@ -192,7 +194,11 @@ public class CategoryFragment extends Fragment {
                 } else {
                     getcategories(language, StoreID, areaId);
                 }
+                // The new store's home starts again from its first page.
+                mLimiter = 0;
+                mIsAllItemsFetched = false;
                 getStoreHomeCategory(StoreID);
+                getBanners();
                 idbtnTryAgain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1109,10 +1115,12 @@ public class CategoryFragment extends Fragment {
     /**
      * Loads the next page when the nested scroll view is scrolled fully to the bottom and the last
      * category row is completely visible. The listener sits on the scroll view's ViewTreeObserver,
-     * so it fires for every scroll change while the view exists.
+     * so it fires for every scroll change while the view exists. The listener an earlier first page
+     * added is removed, so one listener is installed at a time.
      */
     private void setPagination() {
-        mNestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mNestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        mNestedScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 View view = (View) mNestedScrollView.getChildAt(mNestedScrollView.getChildCount() - 1);

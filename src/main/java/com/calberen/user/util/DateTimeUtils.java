@@ -18,11 +18,11 @@ public class DateTimeUtils extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DateTimeUtils t = new DateTimeUtils();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         try {
             Calendar instance = Calendar.getInstance();
             System.out.println("Current time => " + instance.getTime());
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
             String strDate = simpleDateFormat.format(instance.getTime());
 
             String getFormattedDate = " 02-08-2017  19:00:00";
@@ -31,9 +31,9 @@ public class DateTimeUtils extends Activity {
 
             Log.d("len",len+"");
 
-            // Collapses the double space and turns dashes into slashes so the text fits the
-            // "dd/M/yyyy hh:mm:ss" pattern used by sdf.
-            String formattedDate = getFormattedDate.replace("  ", " ").replace("-","/");
+            // Drops the leading space, collapses the double space and turns dashes into slashes so
+            // the text fits the "dd/M/yyyy HH:mm:ss" pattern used by sdf.
+            String formattedDate = getFormattedDate.trim().replace("  ", " ").replace("-","/");
             Log.d("realDate", formattedDate);
             Log.d("current time", strDate);
 
@@ -46,7 +46,7 @@ public class DateTimeUtils extends Activity {
             System.out.println(strings[0]);
             System.out.println(strings[1]);
             System.out.println(strings[2]);
-        } catch (ParseException e) {
+        } catch (ParseException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -107,8 +107,8 @@ public class WishList extends AppCompatActivity {
             this.idWishlistListView.setVisibility(0);
         }
         else {
-            this.idllNoNetwork.setVisibility(8);
-            this.idWishlistListView.setVisibility(0);
+            this.idllNoNetwork.setVisibility(0);
+            this.idWishlistListView.setVisibility(8);
         }
     }
 

@@ -2,7 +2,10 @@ package com.calberen.user.special_offers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
@@ -54,5 +57,16 @@ public class SpecialOffersTest extends AppTestBase {
         waitFor(() -> offers.findViewById(R.id.idllNoNetwork).getVisibility() == View.VISIBLE);
         assertTrue(shows(offers, "No products found"));
         assertEquals(View.GONE, offers.findViewById(R.id.grid_view).getVisibility());
+    }
+
+    @Test
+    public void offlineOpenShowsTheNetworkPanelWithItsTryAgain() {
+        chooseStore();
+        shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        synchronized (backend) { // no answer comes while the device is offline
+            View offers = offersFromDrawer();
+            assertTrue(shows(offers, "Network error") && offers.findViewById(R.id.idbtnTryAgain).isShown());
+            assertEquals(View.GONE, offers.findViewById(R.id.grid_view).getVisibility());
+        }
     }
 }

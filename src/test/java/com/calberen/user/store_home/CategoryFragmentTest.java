@@ -92,6 +92,25 @@ public class CategoryFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void storeChangeBroadcastReloadsTheNewStoresFirstPageAndBanners() {
+        chooseStore();
+        MainDrawer drawer = MainDrawerTest.launch();
+        RecyclerView rows = drawer.findViewById(R.id.idrvStroreHome);
+        waitFor(() -> rows.getChildCount() == 3);
+        scrollToEnd(drawer);
+        waitFor(() -> rows.getChildCount() == 6);
+        pref("StoreID", "2");
+        pref("areaId", "");
+        drawer.sendBroadcast(new Intent("update_store"));
+        waitFor(() -> requested("apicall", "getStoreHomeCategory", "seller_id", "2"));
+        settle();
+        assertEquals(3, rows.getChildCount());
+        assertTrue(shows(rows.getChildAt(0), "Apple Juice 1L") && shows(rows.getChildAt(1), "Eggs 30 pcs"));
+        assertFalse(shows(rows, "Snacks"));
+        assertTrue(requested("route", "product/productapi/getbanner", "seller_id", "2"));
+    }
+
+    @Test
     public void locationStoreLoadsItsStripByLocationAndShowsClosed() {
         chooseStore();
         pref("StoreID", "2");

@@ -3,7 +3,10 @@ package com.calberen.user.wishlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -62,5 +65,16 @@ public class WishListTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(shows(list, "Tomato 1kg"));
         assertFalse(w.findViewById(R.id.idllNoNetwork).isShown());
+    }
+
+    @Test
+    public void offlineOpenShowsThePanelWithItsTryAgain() {
+        wish("0", "103");
+        shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        synchronized (backend) { // no answer comes while the device is offline
+            WishList w = open();
+            assertTrue(w.findViewById(R.id.idllNoNetwork).isShown() && w.findViewById(R.id.idbtnTryAgain).isShown());
+            assertFalse(w.findViewById(R.id.idWishlistListView).isShown());
+        }
     }
 }
