@@ -97,8 +97,9 @@ public class SpecialOfferAdapter extends BaseAdapter {
             // failed parse shows the tag again.
             DiscountUpTo.setVisibility(View.VISIBLE);
             // A null or non-numeric price or special throws here, and the catch hides the tag. A
-            // zero old price does not throw: the division yields Infinity or NaN.
+            // zero old price, whose division would yield Infinity or NaN, is sent there too.
             double oldPrice = Double.parseDouble(currentItem.getPrice());
+            if (oldPrice == 0) throw new NumberFormatException("old price 0");
 
             double newPrice = Double.parseDouble(currentItem.getSpecial());
 

@@ -141,9 +141,10 @@ public class SpecialOffers extends Fragment {
     public void loadCatItems(String seller_id,String areaId) {
         idProgressBar.setVisibility(View.VISIBLE);
 
-        // Cleared when the request starts, so a repeated load replaces earlier results instead of
-        // appending to them.
-        ordersList.clear();
+        // A new list is started when the request starts and again when its answer arrives, so a
+        // repeated or overlapping load replaces earlier results instead of appending to them, and
+        // the grid's current adapter keeps the list it shows.
+        ordersList = new ArrayList<>();
 
         String device_id = Utils.getPreferences("deviceID", context);
         String language = Utils.getPreferences("language", context);
@@ -169,6 +170,7 @@ public class SpecialOffers extends Fragment {
                         FragmentActivity activity = getActivity();
                         if (isAdded() && activity != null) {
                             try {
+                                ordersList = new ArrayList<>();
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A missing or non-array "products" throws here. The catch below
                                 // then shows the same message as an empty result.
@@ -281,12 +283,13 @@ public class SpecialOffers extends Fragment {
     }
     /**
      * Location-based variant. Unlike loadCatItems, an empty result leaves an empty grid instead of
-     * the warning panel, and errors only show a toast without changing panel visibility.
+     * the warning panel, and errors only show a toast without changing panel visibility. A
+     * malformed answer shows the warning panel, as in loadCatItems.
      */
     public void loadCatItemsByLocations(String seller_id,String lati,String longi) {
         idProgressBar.setVisibility(View.VISIBLE);
 
-        ordersList.clear();
+        ordersList = new ArrayList<>();
 
         String device_id = Utils.getPreferences("deviceID", context);
         String radius = Utils.getPreferences("radius", context);
@@ -311,6 +314,7 @@ public class SpecialOffers extends Fragment {
                         FragmentActivity activity = getActivity();
                         if (isAdded() && activity != null) {
                             try {
+                                ordersList = new ArrayList<>();
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray("products");
                                 Log.d("hello", "" + jsonArray.length());
@@ -336,13 +340,16 @@ public class SpecialOffers extends Fragment {
                                 }
                                 // The adapter is set even when no items came back, which clears
                                 // any previously shown offers.
+                                idllNoNetwork.setVisibility(View.GONE);
+                                gridView.setVisibility(View.VISIBLE);
                                 SpecialOfferAdapter adapter = new SpecialOfferAdapter(context, ordersList);
                                     gridView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
-                                // On a parse error the grid keeps whatever adapter it had, and
-                                // only the progress bar has changed.
                                 e.printStackTrace();
+                                idllNoNetwork.setVisibility(View.VISIBLE);
+                                gridView.setVisibility(View.GONE);
+                                idtvWarningMessage.setText(getString(R.string.no_products_found));
                             }
                         }
                     }

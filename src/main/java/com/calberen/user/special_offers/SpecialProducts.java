@@ -368,8 +368,9 @@ public class SpecialProducts extends AppCompatActivity {
     }
 
     /**
-     * Location-based load, used when no area is stored. Unlike loadCatItems, it neither toggles
-     * the not-found panels nor sets the warning text. An empty result just binds an empty adapter.
+     * Location-based load, used when no area is stored. Unlike loadCatItems, an empty result just
+     * binds an empty adapter with the not-found panels hidden. A malformed answer shows the
+     * not-found panel with Try Again, as in loadCatItems.
      */
     public void loadCatItemsByLocations(String search_key, String myLat, String myLng) {
 
@@ -437,10 +438,13 @@ public class SpecialProducts extends AppCompatActivity {
                     }
                     SpecialOfferAdapter specialOfferAdapter = new SpecialOfferAdapter(context, ordersList);
                     gridView.setAdapter(specialOfferAdapter);
+                    isExceptionOccur(false,"");
                     gridView.setVisibility(View.VISIBLE);
                     specialOfferAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isExceptionOccur(true,""+getString(R.string.no_products_found));
+                    gridView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

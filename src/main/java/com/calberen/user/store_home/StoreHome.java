@@ -285,7 +285,9 @@ public class StoreHome extends AppCompatActivity {
                     String duration = respObj.getString("duration");
                     String serving_persons = respObj.getString("serving_persons");
                     String level = respObj.getString("level");
-                    String likes = respObj.getString("blog_article_id");
+                    // The like count travels as "comments", as in the recipe list; without it the
+                    // label stays empty.
+                    String likes = respObj.optString("comments");
                     String directions = respObj.getString("directions");
 
                     JSONArray commentObjects = respObj.getJSONArray("products");
@@ -439,16 +441,16 @@ public class StoreHome extends AppCompatActivity {
                 pd.dismiss();
                 // Each Volley error type maps to its own toast, checked in this order. Anything
                 // unmatched gets the generic message.
-                if (volleyError instanceof NetworkError) {
-                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (volleyError instanceof NoConnectionError) {
+                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof ServerError) {
                     Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof AuthFailureError) {
                     Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof ParseError) {
                     Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                } else if (volleyError instanceof NoConnectionError) {
-                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (volleyError instanceof NetworkError) {
+                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof TimeoutError) {
                     Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 } else {

@@ -336,6 +336,7 @@ public class StoreHomeProductsAdapter extends RecyclerView.Adapter<StoreHomeProd
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     StoreHomeProductModel item = items.get(position);
                     Intent i = new Intent(context, ProductPopup.class);
                     i.putExtra("productID", item.getProduct_id());

@@ -68,10 +68,10 @@ public class StoreHomeProductsAdapterVerticalView extends RecyclerView.Adapter<S
             try
             {
                 holder.idtvDiscountTag.setVisibility(View.VISIBLE);
-                // The discount is parsed from the raw getters, not the stripped strings, so any
-                // currency text or comma in them throws and the catch hides the tag.
-                cutPrice = Double.parseDouble(currentItem.getPrice());
-                discount  = (Double.parseDouble(currentItem.getSpecial())/cutPrice)*100;
+                // The discount is parsed from the stripped strings, so currency text or a comma
+                // does not hide the tag; other text throws and the catch hides it.
+                cutPrice = Double.parseDouble(price);
+                discount  = (Double.parseDouble(special)/cutPrice)*100;
                 Log.d("discount ",""+discount);
 
                 // For example, price 50 and special 40 give discount 80 and actualDiscount 20, so

@@ -137,8 +137,8 @@ public class WishList extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); ++i) {
                         final WishListModel model = new WishListModel();
                         // getString throws on any missing key and aborts parsing. Items already
-                        // added stay in the list, but no adapter is set and the views keep their
-                        // previous state.
+                        // added stay in the list, but no adapter is set and the catch shows the
+                        // no-network layout with its retry.
                         final JSONObject jsonObject = jsonArray.getJSONObject(i);
                         model.setProduct_id(jsonObject.getString("product_id"));
                         model.setName(jsonObject.getString("name"));
@@ -166,6 +166,8 @@ public class WishList extends AppCompatActivity {
                 }
                 catch (JSONException ex) {
                     ex.printStackTrace();
+                    WishList.this.idllNoNetwork.setVisibility(0);
+                    WishList.this.idWishlistListView.setVisibility(8);
                 }
             }
         }, new Response.ErrorListener() {
@@ -173,8 +175,8 @@ public class WishList extends AppCompatActivity {
                 WishList.this.idProgressBar.setVisibility(8);
                 // Only the first matching error class shows its toast, and anything else gets the
                 // generic message. Duration 0 is LENGTH_SHORT.
-                if (volleyError instanceof NetworkError) {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Network_error), 0).show();
+                if (volleyError instanceof NoConnectionError) {
+                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Connection_error), 0).show();
                 }
                 else if (volleyError instanceof ServerError) {
                     Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Server_error), 0).show();
@@ -185,8 +187,8 @@ public class WishList extends AppCompatActivity {
                 else if (volleyError instanceof ParseError) {
                     Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Parse_error), 0).show();
                 }
-                else if (volleyError instanceof NoConnectionError) {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Connection_error), 0).show();
+                else if (volleyError instanceof NetworkError) {
+                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Network_error), 0).show();
                 }
                 else if (volleyError instanceof TimeoutError) {
                     Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Timeout_error), 0).show();

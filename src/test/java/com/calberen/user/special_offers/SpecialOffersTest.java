@@ -1,6 +1,7 @@
 package com.calberen.user.special_offers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +61,19 @@ public class SpecialOffersTest extends AppTestBase {
     }
 
     @Test
-    public void offlineOpenShowsTheNetworkPanelWithItsTryAgain() {
+    public void offlineOpenShowsTheNetworkPanelUntilTheOffersArrive() {
         chooseStore();
+        pref("StoreID", "2");
+        pref("areaId", "");
         shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View offers;
         synchronized (backend) { // no answer comes while the device is offline
-            View offers = offersFromDrawer();
+            offers = offersFromDrawer();
             assertTrue(shows(offers, "Network error") && offers.findViewById(R.id.idbtnTryAgain).isShown());
             assertEquals(View.GONE, offers.findViewById(R.id.grid_view).getVisibility());
         }
+        GridView grid = offers.findViewById(R.id.grid_view);
+        waitFor(() -> grid.isShown() && grid.getChildCount() == 1);
+        assertFalse(offers.findViewById(R.id.idllNoNetwork).isShown());
     }
 }

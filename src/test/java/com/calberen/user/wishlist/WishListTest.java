@@ -68,13 +68,17 @@ public class WishListTest extends AppTestBase {
     }
 
     @Test
-    public void offlineOpenShowsThePanelWithItsTryAgain() {
+    public void offlineOpenShowsThePanelUntilTheListArrives() {
         wish("0", "103");
         shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WishList w;
         synchronized (backend) { // no answer comes while the device is offline
-            WishList w = open();
+            w = open();
             assertTrue(w.findViewById(R.id.idllNoNetwork).isShown() && w.findViewById(R.id.idbtnTryAgain).isShown());
             assertFalse(w.findViewById(R.id.idWishlistListView).isShown());
         }
+        RecyclerView list = w.findViewById(R.id.idWishlistListView);
+        waitFor(() -> list.getChildCount() == 1);
+        assertFalse(w.findViewById(R.id.idllNoNetwork).isShown());
     }
 }
