@@ -1,8 +1,12 @@
 package com.calberen.user.special_offers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
@@ -54,5 +58,22 @@ public class SpecialOffersTest extends AppTestBase {
         waitFor(() -> offers.findViewById(R.id.idllNoNetwork).getVisibility() == View.VISIBLE);
         assertTrue(shows(offers, "No products found"));
         assertEquals(View.GONE, offers.findViewById(R.id.grid_view).getVisibility());
+    }
+
+    @Test
+    public void offlineOpenShowsTheNetworkPanelUntilTheOffersArrive() {
+        chooseStore();
+        pref("StoreID", "2");
+        pref("areaId", "");
+        shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View offers;
+        synchronized (backend) { // no answer comes while the device is offline
+            offers = offersFromDrawer();
+            assertTrue(shows(offers, "Network error") && offers.findViewById(R.id.idbtnTryAgain).isShown());
+            assertEquals(View.GONE, offers.findViewById(R.id.grid_view).getVisibility());
+        }
+        GridView grid = offers.findViewById(R.id.grid_view);
+        waitFor(() -> grid.isShown() && grid.getChildCount() == 1);
+        assertFalse(offers.findViewById(R.id.idllNoNetwork).isShown());
     }
 }

@@ -3,7 +3,10 @@ package com.calberen.user.wishlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -61,6 +64,21 @@ public class WishListTest extends AppTestBase {
         w.findViewById(R.id.idbtnTryAgain).performClick();
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(shows(list, "Tomato 1kg"));
+        assertFalse(w.findViewById(R.id.idllNoNetwork).isShown());
+    }
+
+    @Test
+    public void offlineOpenShowsThePanelUntilTheListArrives() {
+        wish("0", "103");
+        shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WishList w;
+        synchronized (backend) { // no answer comes while the device is offline
+            w = open();
+            assertTrue(w.findViewById(R.id.idllNoNetwork).isShown() && w.findViewById(R.id.idbtnTryAgain).isShown());
+            assertFalse(w.findViewById(R.id.idWishlistListView).isShown());
+        }
+        RecyclerView list = w.findViewById(R.id.idWishlistListView);
+        waitFor(() -> list.getChildCount() == 1);
         assertFalse(w.findViewById(R.id.idllNoNetwork).isShown());
     }
 }
