@@ -436,16 +436,16 @@ public class CategoryItems extends AppCompatActivity {
                         idllNoDataError.setVisibility(View.VISIBLE);
                         idllExceptionOccurd.setVisibility(View.GONE);
                         mNestedScrollView.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {
@@ -585,16 +585,16 @@ public class CategoryItems extends AppCompatActivity {
                         idllNoDataError.setVisibility(View.VISIBLE);
                         idllExceptionOccurd.setVisibility(View.GONE);
                         mNestedScrollView.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {
@@ -740,16 +740,16 @@ public class CategoryItems extends AppCompatActivity {
                         idllNoDataError.setVisibility(View.VISIBLE);
                         idllExceptionOccurd.setVisibility(View.GONE);
                         mNestedScrollView.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {
@@ -974,16 +974,16 @@ public class CategoryItems extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         idProgressBar2.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {
@@ -1113,16 +1113,16 @@ public class CategoryItems extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         idProgressBar2.setVisibility(View.GONE);
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {

@@ -471,8 +471,8 @@ public class SubCatItemAdapter extends BaseAdapter
                 // The dialog is dismissed before the toast, so it closes on every kind of failure.
                 pd.dismiss();
 
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context,context.getString(R.string.Network_error),Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context,context.getString(R.string.Connection_error),Toast.LENGTH_SHORT).show();
                 }
                 else if (error instanceof ServerError) {
                     Toast.makeText(context,context.getString(R.string.Server_error),Toast.LENGTH_SHORT).show();
@@ -484,8 +484,8 @@ public class SubCatItemAdapter extends BaseAdapter
 
                     Toast.makeText(context,context.getString(R.string.Parse_error),Toast.LENGTH_SHORT).show();
                 }
-                else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context,context.getString(R.string.Connection_error),Toast.LENGTH_SHORT).show();
+                else if (error instanceof NetworkError) {
+                    Toast.makeText(context,context.getString(R.string.Network_error),Toast.LENGTH_SHORT).show();
                 }
                 else if (error instanceof TimeoutError) {
                     Toast.makeText(context,context.getString(R.string.Timeout_error),Toast.LENGTH_SHORT).show();
@@ -532,8 +532,8 @@ public class SubCatItemAdapter extends BaseAdapter
 
                 pd.dismiss();
 
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context,context.getString(R.string.Network_error),Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context,context.getString(R.string.Connection_error),Toast.LENGTH_SHORT).show();
                 }
                 else if (error instanceof ServerError) {
                     Toast.makeText(context,context.getString(R.string.Server_error),Toast.LENGTH_SHORT).show();
@@ -545,8 +545,8 @@ public class SubCatItemAdapter extends BaseAdapter
 
                     Toast.makeText(context,context.getString(R.string.Parse_error),Toast.LENGTH_SHORT).show();
                 }
-                else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context,context.getString(R.string.Connection_error),Toast.LENGTH_SHORT).show();
+                else if (error instanceof NetworkError) {
+                    Toast.makeText(context,context.getString(R.string.Network_error),Toast.LENGTH_SHORT).show();
                 }
                 else if (error instanceof TimeoutError) {
                     Toast.makeText(context,context.getString(R.string.Timeout_error),Toast.LENGTH_SHORT).show();

@@ -318,8 +318,8 @@ public class SearchedProduct extends AppCompatActivity {
                 // Every failure clears the spinner and shows the error panel with try-again, with
                 // a toast and message for the error type.
                 idProgressBar.setVisibility(View.GONE);
-                if (volleyError instanceof NetworkError) {
-                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (volleyError instanceof NoConnectionError) {
+                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     isExceptionOccur(true, "" + getString(R.string.Network_error));
 
                 } else if (volleyError instanceof ServerError) {
@@ -331,8 +331,8 @@ public class SearchedProduct extends AppCompatActivity {
                 } else if (volleyError instanceof ParseError) {
                     Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
                     isExceptionOccur(true, "" + getString(R.string.Parse_error));
-                } else if (volleyError instanceof NoConnectionError) {
-                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (volleyError instanceof NetworkError) {
+                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     isExceptionOccur(true, "" + getString(R.string.Connection_error));
                 } else if (volleyError instanceof TimeoutError) {
                     Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();

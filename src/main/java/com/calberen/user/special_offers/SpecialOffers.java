@@ -235,8 +235,8 @@ public class SpecialOffers extends Fragment {
                     idProgressBar.setVisibility(View.GONE);
                     idllNoNetwork.setVisibility(View.VISIBLE);
                     gridView.setVisibility(View.GONE);
-                    if (error instanceof NetworkError) {
-                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         idtvWarningMessage.setText(getString(R.string.Network_error));
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
@@ -247,8 +247,8 @@ public class SpecialOffers extends Fragment {
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
                         idtvWarningMessage.setText(getString(R.string.Parse_error));
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         idtvWarningMessage.setText(getString(R.string.Connection_error));
                     } else if (error instanceof TimeoutError) {
 
@@ -361,16 +361,16 @@ public class SpecialOffers extends Fragment {
                 // visibility are left as they were.
                 if (isAdded() && activity != null) {
                     idProgressBar.setVisibility(View.GONE);
-                    if (error instanceof NetworkError) {
-                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof TimeoutError) {
 
                         Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();

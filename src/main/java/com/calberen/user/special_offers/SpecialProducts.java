@@ -325,8 +325,8 @@ public class SpecialProducts extends AppCompatActivity {
                 isExceptionOccur(true,""+getString(R.string.no_products_found));
                 gridView.setVisibility(View.GONE);
 
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     idtvWarningMessage.setText(getString(R.string.Network_error));
 
                 } else if (error instanceof ServerError) {
@@ -340,8 +340,8 @@ public class SpecialProducts extends AppCompatActivity {
                     Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
                     idtvWarningMessage.setText(getString(R.string.Parse_error));
 
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     idtvWarningMessage.setText(getString(R.string.Connection_error));
 
                 } else if (error instanceof TimeoutError) {
@@ -455,8 +455,8 @@ public class SpecialProducts extends AppCompatActivity {
                 // shown.
                 idProgressBar.setVisibility(View.GONE);
 
-                if (error instanceof NetworkError) {
-                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                if (error instanceof NoConnectionError) {
+                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
 
                 } else if (error instanceof ServerError) {
                     Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
@@ -467,8 +467,8 @@ public class SpecialProducts extends AppCompatActivity {
                 } else if (error instanceof ParseError) {
                     Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
 
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();

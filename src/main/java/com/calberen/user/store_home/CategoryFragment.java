@@ -530,16 +530,16 @@ public class CategoryFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Activity activity = getActivity();
                 if (isAdded() && activity != null) {
-                    if (error instanceof NetworkError) {
-                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof TimeoutError) {
                         Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                     } else {
@@ -622,16 +622,16 @@ public class CategoryFragment extends Fragment {
                 Activity activity = getActivity();
                 if (isAdded() && activity != null) {
                     slider.setVisibility(View.GONE);
-                    if (error instanceof NetworkError) {
-                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof TimeoutError) {
                         Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                     } else {
@@ -769,16 +769,16 @@ public class CategoryFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Activity activity = getActivity();
                 if (isAdded() && activity != null) {
-                    if (error instanceof NetworkError) {
-                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof TimeoutError) {
                         Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                     } else {
@@ -870,16 +870,16 @@ public class CategoryFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Activity activity = getActivity();
                 if (isAdded() && activity != null) {
-                    if (error instanceof NetworkError) {
-                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof TimeoutError) {
                         Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                     } else {
@@ -1042,16 +1042,16 @@ public class CategoryFragment extends Fragment {
                 idrvStroreHome.setVisibility(View.GONE);
                 Activity activity = getActivity();
                 if (isAdded() && activity != null) {
-                    if (error instanceof NetworkError) {
-                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                    if (error instanceof NoConnectionError) {
+                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ServerError) {
                         Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof ParseError) {
                         Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof NoConnectionError) {
-                        Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                    } else if (error instanceof NetworkError) {
+                        Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                     } else if (error instanceof TimeoutError) {
                         Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                     } else {
@@ -1403,16 +1403,16 @@ public class CategoryFragment extends Fragment {
                 if (isAdded() && activity != null) {
                     // context here is the method argument, which shadows the field.
                     if (context != null) {
-                        if (error instanceof NetworkError) {
-                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
+                        if (error instanceof NoConnectionError) {
+                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
                             Toast.makeText(context, getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(context, getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {
                             Toast.makeText(context, getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
-                        } else if (error instanceof NoConnectionError) {
-                            Toast.makeText(context, getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NetworkError) {
+                            Toast.makeText(context, getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(context, getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                         } else {

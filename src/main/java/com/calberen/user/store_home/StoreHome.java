@@ -285,9 +285,7 @@ public class StoreHome extends AppCompatActivity {
                     String duration = respObj.getString("duration");
                     String serving_persons = respObj.getString("serving_persons");
                     String level = respObj.getString("level");
-                    // The like count travels as "comments", as in the recipe list; without it the
-                    // label stays empty.
-                    String likes = respObj.optString("comments");
+                    String likes = respObj.getString("likes");
                     String directions = respObj.getString("directions");
 
                     JSONArray commentObjects = respObj.getJSONArray("products");
