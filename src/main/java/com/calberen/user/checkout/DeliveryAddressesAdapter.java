@@ -53,7 +53,7 @@ public class DeliveryAddressesAdapter extends BaseAdapter {
             holder = new Holder();
             view = inflater.inflate(R.layout.adress_adapter, null);
             holder.radioButton = (RadioButton) view.findViewById(R.id.idrbDate);
-            holder.textViewVersion = (TextView) view.findViewById(R.id.idtvDatee);
+            holder.textViewAddress = (TextView) view.findViewById(R.id.idtvDatee);
             view.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -61,7 +61,7 @@ public class DeliveryAddressesAdapter extends BaseAdapter {
         }
 
 
-        holder.textViewVersion.setText(listAddress.get(position).getAddress_1());
+        holder.textViewAddress.setText(listAddress.get(position).getAddress_1());
 
         if (position == 0 && selected == null) {
             holder.radioButton.setChecked(true);
@@ -116,7 +116,7 @@ public class DeliveryAddressesAdapter extends BaseAdapter {
     private class Holder {
 
         private Button btnMore;
-        private TextView textViewVersion;
+        private TextView textViewAddress;
         private RadioButton radioButton;
     }
 

@@ -16,27 +16,27 @@ import java.util.List;
 
 public class DeliveryDatesAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    List<String> version = new ArrayList<>();
+    List<String> slots = new ArrayList<>();
     private Context context;
     private RadioButton selected = null;
     public static String delivery_date_time;
     private int selectedPosition = -1;
-    DeliverySlotModel myList;
-    public DeliveryDatesAdapter(Context context, List<String> version, DeliverySlotModel dayName) {
+    DeliverySlotModel selectedDay;
+    public DeliveryDatesAdapter(Context context, List<String> slots, DeliverySlotModel selectedDay) {
         this.context = context;
-        this.version = version;
-        this.myList = dayName;
+        this.slots = slots;
+        this.selectedDay = selectedDay;
         inflater = LayoutInflater.from(this.context);
     }
 
     @Override
     public int getCount() {
-        return version.size();
+        return slots.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return version.get(position);
+        return slots.get(position);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class DeliveryDatesAdapter extends BaseAdapter {
             holder = new Holder();
             view = inflater.inflate(R.layout.delivery_dates_adapter, null);
             holder.radioButton = (RadioButton) view.findViewById(R.id.idrbDate);
-            holder.textViewVersion = (TextView) view.findViewById(R.id.idtvDatee);
+            holder.textViewSlot = (TextView) view.findViewById(R.id.idtvDatee);
             holder.idTimerIcon = (ImageView) view.findViewById(R.id.idTimerIcon);
 
 
@@ -69,26 +69,26 @@ public class DeliveryDatesAdapter extends BaseAdapter {
             holder.idTimerIcon.setBackgroundResource(R.drawable.time_inactive);
         }
 
-        holder.textViewVersion.setText(version.get(position));
+        holder.textViewSlot.setText(slots.get(position));
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                if (version.get(position).equalsIgnoreCase("Store Closed")) {
+                if (slots.get(position).equalsIgnoreCase("Store Closed")) {
                     selectedPosition = -1;
-                    delivery_date_time = version.get(position);
-                    Checkout.idtvSelectedDeliverySlot.setText(version.get(position));
+                    delivery_date_time = slots.get(position);
+                    Checkout.idtvSelectedDeliverySlot.setText(slots.get(position));
 
                     notifyDataSetChanged();
                 } else {
-                    delivery_date_time = version.get(position);
+                    delivery_date_time = slots.get(position);
                     selectedPosition = position;
 
-                    if (myList == null) {
-                        Checkout.idtvSelectedDeliverySlot.setText(context.getString(R.string.today) + " " + version.get(position));
+                    if (selectedDay == null) {
+                        Checkout.idtvSelectedDeliverySlot.setText(context.getString(R.string.today) + " " + slots.get(position));
                     } else {
-                        Checkout.idtvSelectedDeliverySlot.setText(myList.getDayName() + " " + version.get(position));
+                        Checkout.idtvSelectedDeliverySlot.setText(selectedDay.getDayName() + " " + slots.get(position));
                     }
 
                     Checkout.selectedPositionForDeliverySlot = position;
@@ -106,7 +106,7 @@ public class DeliveryDatesAdapter extends BaseAdapter {
     private class Holder {
 
         private ImageView idTimerIcon;
-        private TextView textViewVersion;
+        private TextView textViewSlot;
         private RadioButton radioButton;
     }
 }
