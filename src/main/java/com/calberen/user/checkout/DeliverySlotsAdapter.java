@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class DeliverySlotsAdapter extends RecyclerView.Adapter<DeliverySlotsAdapter.ViewHolder> {
     private ArrayList<DeliverySlotModel> list;
     private Context mCtx;
-    private int selectedCatPosition = 0;
+    private int selectedDayPosition = 0;
 
     public DeliverySlotsAdapter(ArrayList<DeliverySlotModel> list, Context mContext) {
         this.list = list;
@@ -25,21 +25,20 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter<DeliverySlotsAdap
     public DeliverySlotsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.delivery_adapter, parent, false);
-        DeliverySlotsAdapter.ViewHolder viewHolder = new DeliverySlotsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new DeliverySlotsAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(DeliverySlotsAdapter.ViewHolder holder, int i) {
+    public void onBindViewHolder(DeliverySlotsAdapter.ViewHolder holder, int position) {
         try {
-            final DeliverySlotModel moviesList = list.get(i);
-            String dayName = moviesList.getDayName();
-            String dayDate = moviesList.getDate();
+            final DeliverySlotModel day = list.get(position);
+            String dayName = day.getDayName();
+            String dayDate = day.getDate();
             holder.idtvDayName.setText(dayName);
             holder.idtvDate.setText(dayDate);
 
 
-            if (selectedCatPosition == i) {
+            if (selectedDayPosition == position) {
                 holder.idtvSelectedSlot.setVisibility(View.VISIBLE);
             } else {
                 holder.idtvSelectedSlot.setVisibility(View.INVISIBLE);
@@ -67,9 +66,9 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter<DeliverySlotsAdap
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    selectedCatPosition = position;
-                    DeliverySlotModel myList = list.get(position);
-                    Checkout.getDeliverylotsV2(myList.getValue(), mCtx, myList);
+                    selectedDayPosition = position;
+                    DeliverySlotModel day = list.get(position);
+                    Checkout.getDeliverylotsV2(day.getValue(), mCtx, day);
                     notifyDataSetChanged();
                 }
             });
