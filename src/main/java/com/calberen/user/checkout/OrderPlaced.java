@@ -93,24 +93,24 @@ public class OrderPlaced extends AppCompatActivity
             Log.d("realDate", realDate);
             Log.d("current time", currentTime);
 
-            Date d1 = null;
-            Date d2 = null;
+            Date now = null;
+            Date deliveryEnd = null;
 
-            d1 = format.parse(currentTime);
+            now = format.parse(currentTime);
             try {
-                d2 = format.parse(realDate);
+                deliveryEnd = format.parse(realDate);
             } catch (ParseException e) {
                 // a 24-hour end without AM/PM, as in the default above
-                d2 = new SimpleDateFormat("dd/M/yyyy HH:mm").parse(realDate.trim());
+                deliveryEnd = new SimpleDateFormat("dd/M/yyyy HH:mm").parse(realDate.trim());
             }
 
-            String[] arrayListDiff = printDifference(d1, d2);
+            String[] difference = printDifference(now, deliveryEnd);
 
-            if (arrayListDiff != null) {
+            if (difference != null) {
 
-                System.out.println(arrayListDiff[0]);
-                System.out.println(arrayListDiff[1]);
-                System.out.println(arrayListDiff[2]);
+                System.out.println(difference[0]);
+                System.out.println(difference[1]);
+                System.out.println(difference[2]);
 
                 String[] dateSplit = realDate.split(" ");
                 Log.d("date to Show", dateSplit[1]);
@@ -118,9 +118,9 @@ public class OrderPlaced extends AppCompatActivity
                 String deliveryTime = getIntent().getStringExtra("selected_delivery_time");
                 idDatetoShow.setText("" + deliveryTime);
 
-                idtvDays.setText("" + arrayListDiff[0]);
-                idtvHours.setText("" + arrayListDiff[1]);
-                idtvMinutes.setText("" + arrayListDiff[2]);
+                idtvDays.setText("" + difference[0]);
+                idtvHours.setText("" + difference[1]);
+                idtvMinutes.setText("" + difference[2]);
             }
 
 
@@ -174,12 +174,12 @@ public class OrderPlaced extends AppCompatActivity
     }
 
     public String[] printDifference(Date startDate, Date endDate) {
-        String[] dateFormat = null;
+        String[] difference = null;
 
         try {
             Interval interval = new Interval(startDate.getTime(), endDate.getTime());
             Period period = interval.toPeriod(PeriodType.dayTime());
-            dateFormat = new String[3];
+            difference = new String[3];
 
             Log.d("current getYears", "" + period.getYears());
             Log.d("current getMonths", "" + period.getMonths());
@@ -187,24 +187,24 @@ public class OrderPlaced extends AppCompatActivity
             Log.d("current getHours", "" + period.getHours());
             Log.d("current getMinutes", "" + period.getMinutes());
 
-            String getDays = String.format("%02d", period.getDays());
-            String getHours = String.format("%02d", period.getHours());
-            String getMinutes = String.format("%02d", period.getMinutes());
+            String days = String.format("%02d", period.getDays());
+            String hours = String.format("%02d", period.getHours());
+            String minutes = String.format("%02d", period.getMinutes());
 
-            Log.d("days", "" + getDays);
-            Log.d("getHours", "" + getHours);
-            Log.d("getMinutes", "" + getMinutes);
+            Log.d("days", "" + days);
+            Log.d("getHours", "" + hours);
+            Log.d("getMinutes", "" + minutes);
 
-            dateFormat[0] = getDays;
-            dateFormat[1] = getHours;
-            dateFormat[2] = getMinutes;
+            difference[0] = days;
+            difference[1] = hours;
+            difference[2] = minutes;
 
         } catch (Exception e) {
             e.printStackTrace();
-            dateFormat = null;
+            difference = null;
         }
 
-        return dateFormat;
+        return difference;
 
     }
 
