@@ -717,40 +717,40 @@ public class Checkout extends AppCompatActivity {
                         JSONArray jsonArray = jsonRootObject.getJSONArray("slots");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String s = jsonArray.get(i).toString();
-                            String s1 = "";
-                            String s2 = "";
-                            if(s.contains("text_store_closed")){
-                                s = getString(R.string.StoreClosed);
-                                listDatess.add(s);
+                            String slot = jsonArray.get(i).toString();
+                            String startTime = "";
+                            String endTime = "";
+                            if(slot.contains("text_store_closed")){
+                                slot = getString(R.string.StoreClosed);
+                                listDatess.add(slot);
                                 listDaysWithoutDates.add(getString(R.string.StoreClosed));
                             } else {
-                                listDatess.add(s);
+                                listDatess.add(slot);
                             }
                             try {
                                 // start and end time are cut from fixed positions of the slot text
-                                String template ="";
-                                s1 = s.substring(11, 19);
-                                s2 = s.substring(33, s.length());
+                                String timeRange ="";
+                                startTime = slot.substring(11, 19);
+                                endTime = slot.substring(33, slot.length());
                                 if (finalLanguage.equals("3")) {
-                                    if (s1.contains("pm")) {
-                                        s1 = s1.replace("pm", "م");
+                                    if (startTime.contains("pm")) {
+                                        startTime = startTime.replace("pm", "م");
                                     }
 
-                                    if (s1.contains("am")) {
-                                        s1 = s1.replace("am", "ص");
+                                    if (startTime.contains("am")) {
+                                        startTime = startTime.replace("am", "ص");
                                     }
 
-                                    if (s2.contains("am")) {
-                                        s2 = s2.replace("am", "ص");
+                                    if (endTime.contains("am")) {
+                                        endTime = endTime.replace("am", "ص");
                                     }
 
-                                    if (s2.contains("pm")) {
-                                        s2 = s2.replace("pm", "م");
+                                    if (endTime.contains("pm")) {
+                                        endTime = endTime.replace("pm", "م");
                                     }
                                 }
-                                    template = s1 + " - " + s2;
-                                listDaysWithoutDates.add(template);
+                                    timeRange = startTime + " - " + endTime;
+                                listDaysWithoutDates.add(timeRange);
 
                             } catch (Exception e){
                                 e.printStackTrace();
@@ -804,7 +804,7 @@ public class Checkout extends AppCompatActivity {
 
     }
 
-    public static void getDeliverylotsV2(final String day, final Context context, final DeliverySlotModel myList){
+    public static void getDeliverylotsV2(final String day, final Context context, final DeliverySlotModel selectedDay){
 
         String language = Utils.getPreferences("language", context);
         if(language.isEmpty()){
@@ -827,47 +827,47 @@ public class Checkout extends AppCompatActivity {
                     JSONArray jsonArray = jsonRootObject.getJSONArray("slots");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String s = jsonArray.get(i).toString();
-                        String s1 = "";
-                        String s2 = "";
-                        if(s.contains("text_store_closed")){
-                            s = "Store Closed";
-                            listDatess.add(s);
+                        String slot = jsonArray.get(i).toString();
+                        String startTime = "";
+                        String endTime = "";
+                        if(slot.contains("text_store_closed")){
+                            slot = "Store Closed";
+                            listDatess.add(slot);
                             listDaysWithoutDates.add("Store Closed");
                         } else {
-                            listDatess.add(s);
+                            listDatess.add(slot);
                         }
                         try {
                             // start and end time are cut from fixed positions of the slot text
-                            String template ="";
-                            s1 = s.substring(11, 19);
-                            s2 = s.substring(33, s.length());
+                            String timeRange ="";
+                            startTime = slot.substring(11, 19);
+                            endTime = slot.substring(33, slot.length());
                             if (finalLanguage.equals("3")) {
-                                if (s1.contains("pm")) {
-                                    s1 = s1.replace("pm", "م");
+                                if (startTime.contains("pm")) {
+                                    startTime = startTime.replace("pm", "م");
                                 }
 
-                                if (s1.contains("am")) {
-                                    s1 = s1.replace("am", "ص");
+                                if (startTime.contains("am")) {
+                                    startTime = startTime.replace("am", "ص");
                                 }
 
-                                if (s2.contains("am")) {
-                                    s2 = s2.replace("am", "ص");
+                                if (endTime.contains("am")) {
+                                    endTime = endTime.replace("am", "ص");
                                 }
 
-                                if (s2.contains("pm")) {
-                                    s2 = s2.replace("pm", "م");
+                                if (endTime.contains("pm")) {
+                                    endTime = endTime.replace("pm", "م");
                                 }
                             }
-                            template = s1 + " - " + s2;
-                            listDaysWithoutDates.add(template);
+                            timeRange = startTime + " - " + endTime;
+                            listDaysWithoutDates.add(timeRange);
 
                         } catch (Exception e){
                             e.printStackTrace();
                         }
                     }
                    try {
-                       deliveryDateAdapter = new DeliveryDatesAdapter(context, listDaysWithoutDates, myList);
+                       deliveryDateAdapter = new DeliveryDatesAdapter(context, listDaysWithoutDates, selectedDay);
                        idllDelevieryDatesPopup.setAdapter(deliveryDateAdapter);
                    }catch (Exception e){
                        e.printStackTrace();
@@ -1366,7 +1366,7 @@ public class Checkout extends AppCompatActivity {
     }
 
     private void proceedPayment(String cardToken) {
-        JSONObject jsontest = new JSONObject();
+        JSONObject chargeRequest = new JSONObject();
         try {
             Date date = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyMMddhhmmssMs");
@@ -1378,17 +1378,17 @@ public class Checkout extends AppCompatActivity {
 
             int finalAmount = Math.round(mTotalFloat * 100);
 
-            jsontest.put("autoCapTime", "0");
-            jsontest.put("autoCapture", "Y");
-            jsontest.put("email", mEmailID);
-            jsontest.put("value", finalAmount); /* payment amount (billing amount * 100) */
-            jsontest.put("chargeMode", 2);
-            jsontest.put("attemptN3D", true);
-            jsontest.put("failUrl",failURL);
-            jsontest.put("successUrl",successURL);
-            jsontest.put("currency", "SAR");
-            jsontest.put("trackId", "" + mOrderId);
-            jsontest.put("cardToken", cardToken);
+            chargeRequest.put("autoCapTime", "0");
+            chargeRequest.put("autoCapture", "Y");
+            chargeRequest.put("email", mEmailID);
+            chargeRequest.put("value", finalAmount); /* payment amount (billing amount * 100) */
+            chargeRequest.put("chargeMode", 2);
+            chargeRequest.put("attemptN3D", true);
+            chargeRequest.put("failUrl",failURL);
+            chargeRequest.put("successUrl",successURL);
+            chargeRequest.put("currency", "SAR");
+            chargeRequest.put("trackId", "" + mOrderId);
+            chargeRequest.put("cardToken", cardToken);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1396,7 +1396,7 @@ public class Checkout extends AppCompatActivity {
         }
         containerProgressBar.setVisibility(View.VISIBLE);
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api2.checkout.com/v2/charges/token", jsontest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api2.checkout.com/v2/charges/token", chargeRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 containerProgressBar.setVisibility(View.GONE);
@@ -1490,7 +1490,7 @@ public class Checkout extends AppCompatActivity {
     }
 
     private void proceedPaymentWithMADA(String cardToken) {
-        JSONObject jsontest = new JSONObject();
+        JSONObject chargeRequest = new JSONObject();
         try {
             Date date = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyMMddhhmmssMs");
@@ -1501,18 +1501,18 @@ public class Checkout extends AppCompatActivity {
             float mTotalFloat = Float.parseFloat(mTotalBill);
 
             int finalAmount = Math.round(mTotalFloat * 100);
-            jsontest.put("autoCapTime", "0");
-            jsontest.put("autoCapture", "Y");
-            jsontest.put("email", mEmailID);
-            jsontest.put("value", finalAmount); /* payment amount (billing amount * 100) */
-            jsontest.put("chargeMode", 2);
-            jsontest.put("attemptN3D", true);
-            jsontest.put("udf1","mada");
-            jsontest.put("currency", "SAR");
-            jsontest.put("failUrl",failURL);
-            jsontest.put("successUrl",successURL);
-            jsontest.put("trackId", "" + mOrderId);
-            jsontest.put("cardToken", cardToken);
+            chargeRequest.put("autoCapTime", "0");
+            chargeRequest.put("autoCapture", "Y");
+            chargeRequest.put("email", mEmailID);
+            chargeRequest.put("value", finalAmount); /* payment amount (billing amount * 100) */
+            chargeRequest.put("chargeMode", 2);
+            chargeRequest.put("attemptN3D", true);
+            chargeRequest.put("udf1","mada");
+            chargeRequest.put("currency", "SAR");
+            chargeRequest.put("failUrl",failURL);
+            chargeRequest.put("successUrl",successURL);
+            chargeRequest.put("trackId", "" + mOrderId);
+            chargeRequest.put("cardToken", cardToken);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1520,7 +1520,7 @@ public class Checkout extends AppCompatActivity {
         }
         containerProgressBar.setVisibility(View.VISIBLE);
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api2.checkout.com/v2/charges/token", jsontest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api2.checkout.com/v2/charges/token", chargeRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 containerProgressBar.setVisibility(View.GONE);
