@@ -200,7 +200,7 @@ public class Checkout extends AppCompatActivity {
             public void onClick(View v) {
                 isDeliverySlotChecked = true;
                 idtvAsSoonAsPossible.setVisibility(View.INVISIBLE);
-                CustomDateTimePicker custom = new CustomDateTimePicker(context,
+                CustomDateTimePicker dateTimePicker = new CustomDateTimePicker(context,
                         new CustomDateTimePicker.ICustomDateTimeListener() {
 
                             @Override
@@ -210,7 +210,7 @@ public class Checkout extends AppCompatActivity {
                                               String weekDayFullName, String weekDayShortName,
                                               int hourOfDay, int minute, int seconds, String AM_PM) {
                                 idtvScheduleTime.setVisibility(View.VISIBLE);
-                                int monthNumber1 = monthNumber + 1;
+                                int month = monthNumber + 1;
                                 String dateFormat = "";
                                 String monthFormat = "";
                                 String hourFormat = "";
@@ -220,10 +220,10 @@ public class Checkout extends AppCompatActivity {
                                 } else {
                                     dateFormat = "" + date;
                                 }
-                                if (monthNumber1 < 10) {
-                                    monthFormat = "0" + monthNumber1;
+                                if (month < 10) {
+                                    monthFormat = "0" + month;
                                 } else {
-                                    monthFormat = "" + monthNumber1;
+                                    monthFormat = "" + month;
                                 }
                                 if (hourOfDay < 10) {
                                     hourFormat = "0" + hourOfDay;
@@ -245,9 +245,9 @@ public class Checkout extends AppCompatActivity {
                             }
                         });
 
-                custom.set24HourFormat(false);
-                custom.setDate(Calendar.getInstance());
-                custom.showDialog();
+                dateTimePicker.set24HourFormat(false);
+                dateTimePicker.setDate(Calendar.getInstance());
+                dateTimePicker.showDialog();
 
             }
         });
@@ -292,14 +292,14 @@ public class Checkout extends AppCompatActivity {
 
         idspPaymentMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 try {
-                    if (i == 0) {
+                    if (position == 0) {
                         idllAccountInfo.setVisibility(View.GONE);
                         payment_code = "cod";
                         payment_method = getString(R.string.Cash_On_Delivery);
                         debitORCredit = false;
-                    } else if(i == 1){
+                    } else if(position == 1){
                         idllAccountInfo.setVisibility(View.GONE);
                         payment_code = "credit_or_debit_card";
                         payment_method = getString(R.string.Credit_Debit_Card);
@@ -567,65 +567,65 @@ public class Checkout extends AppCompatActivity {
                             DeliverySlotModel slotModel = new DeliverySlotModel();
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            String strDate1 = jsonObject.getString("name");
-                            String day2 = jsonObject.getString("value");
+                            String dayName = jsonObject.getString("name");
+                            String dayValue = jsonObject.getString("value");
                             String dateTemp = jsonObject.getString("date");
-                            day2 = day2.replace(" ", "%20");
+                            dayValue = dayValue.replace(" ", "%20");
                             if(i == 0){
-                                getDeliverylots(day2,context);
+                                getDeliverylots(dayValue,context);
                             }
-                            String dayDate = "MON";
+                            String shortDayName = "MON";
                             if(finalLanguage.equalsIgnoreCase("1")) {
-                                listDayNames.add(strDate1);
-                                if (strDate1.equalsIgnoreCase("Sunday")) {
-                                    dayDate = "SUN";
-                                } else if (strDate1.equalsIgnoreCase("Monday")) {
-                                    dayDate = "MON";
-                                } else if (strDate1.equalsIgnoreCase("Tuesday")) {
-                                    dayDate = "TUE";
-                                } else if (strDate1.equalsIgnoreCase("Wednesday")) {
-                                    dayDate = "WED";
-                                } else if (strDate1.equalsIgnoreCase("Thursday")) {
-                                    dayDate = "THU";
-                                } else if (strDate1.equalsIgnoreCase("Friday")) {
-                                    dayDate = "FRI";
+                                listDayNames.add(dayName);
+                                if (dayName.equalsIgnoreCase("Sunday")) {
+                                    shortDayName = "SUN";
+                                } else if (dayName.equalsIgnoreCase("Monday")) {
+                                    shortDayName = "MON";
+                                } else if (dayName.equalsIgnoreCase("Tuesday")) {
+                                    shortDayName = "TUE";
+                                } else if (dayName.equalsIgnoreCase("Wednesday")) {
+                                    shortDayName = "WED";
+                                } else if (dayName.equalsIgnoreCase("Thursday")) {
+                                    shortDayName = "THU";
+                                } else if (dayName.equalsIgnoreCase("Friday")) {
+                                    shortDayName = "FRI";
                                 }else {
-                                    dayDate = "SAT";
+                                    shortDayName = "SAT";
                                 }
                                 slotModel.setDate(dateTemp);
-                                slotModel.setDayName(dayDate);
-                                slotModel.setValue(day2);
+                                slotModel.setDayName(shortDayName);
+                                slotModel.setValue(dayValue);
                                 deliverySlotsArrayList.add(slotModel);
                             } else {
-                                if (strDate1.equalsIgnoreCase("Sunday")) {
-                                    dayDate = "SUN";
+                                if (dayName.equalsIgnoreCase("Sunday")) {
+                                    shortDayName = "SUN";
                                     listDayNames.add("الأحد");
-                                } else if (strDate1.equalsIgnoreCase("Monday")) {
+                                } else if (dayName.equalsIgnoreCase("Monday")) {
                                     listDayNames.add("الأثنين");
-                                } else if (strDate1.equalsIgnoreCase("Tuesday")) {
-                                    dayDate = "TUE";
+                                } else if (dayName.equalsIgnoreCase("Tuesday")) {
+                                    shortDayName = "TUE";
                                     listDayNames.add("الثلاثاء");
-                                } else if (strDate1.equalsIgnoreCase("Wednesday")) {
-                                    dayDate = "WED";
+                                } else if (dayName.equalsIgnoreCase("Wednesday")) {
+                                    shortDayName = "WED";
                                     listDayNames.add("الأربعاء");
-                                } else if (strDate1.equalsIgnoreCase("Thursday")) {
-                                    dayDate = "THU";
+                                } else if (dayName.equalsIgnoreCase("Thursday")) {
+                                    shortDayName = "THU";
                                     listDayNames.add("الخميس");
-                                } else if (strDate1.equalsIgnoreCase("Friday")) {
-                                    dayDate = "FRI";
+                                } else if (dayName.equalsIgnoreCase("Friday")) {
+                                    shortDayName = "FRI";
                                     listDayNames.add("جمعة");
                                 }  else {
-                                    dayDate = "SAT";
+                                    shortDayName = "SAT";
                                     listDayNames.add("يوم السبت");
                                 }
                                 slotModel.setDate(dateTemp);
-                                slotModel.setDayName(dayDate);
-                                slotModel.setValue(day2);
+                                slotModel.setDayName(shortDayName);
+                                slotModel.setValue(dayValue);
                                 deliverySlotsArrayList.add(slotModel);
 
 
                             }
-                            listDayValues.add(day2);
+                            listDayValues.add(dayValue);
 
                         }
 
@@ -635,9 +635,9 @@ public class Checkout extends AppCompatActivity {
 
                         idspDates.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                String getDate = listDayValues.get(i);
-                                getDeliverylots(getDate, context);
+                            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                                String dayValue = listDayValues.get(position);
+                                getDeliverylots(dayValue, context);
                             }
 
                             @Override
@@ -1272,11 +1272,11 @@ public class Checkout extends AppCompatActivity {
 
                                     TextView idtvTotal = (TextView) findViewById(R.id.idtvTotal);
                                     idtvTotal.setText(orderValue);
-                                    String input = mDeliveryTime;
+                                    String slotText = mDeliveryTime;
                                     String message = mDeliveryTime.replace("NEXT DELIVERY", "");
-                                    input = mDeliveryTime.replace("Next Delivery", "");
+                                    slotText = mDeliveryTime.replace("Next Delivery", "");
                                     TextView idtvSectedSlot = (TextView) findViewById(R.id.idtvSectedSlot);
-                                    idtvSectedSlot.setText(input);
+                                    idtvSectedSlot.setText(slotText);
 
                                     TextView idtvThanksOK = (TextView) findViewById(R.id.idtvThanksOK);
                                     idtvThanksOK.setOnClickListener(new View.OnClickListener() {
@@ -1374,9 +1374,9 @@ public class Checkout extends AppCompatActivity {
 
             System.out.println(dateString);
 
-            float mTotalFloat = Float.parseFloat(mTotalBill);
+            float total = Float.parseFloat(mTotalBill);
 
-            int finalAmount = Math.round(mTotalFloat * 100);
+            int finalAmount = Math.round(total * 100);
 
             chargeRequest.put("autoCapTime", "0");
             chargeRequest.put("autoCapture", "Y");
@@ -1437,8 +1437,8 @@ public class Checkout extends AppCompatActivity {
                         try {
                             String body = new String(error.networkResponse.data, "UTF-8");
                             Log.d("body", body);
-                            JSONObject jo = new JSONObject(body);
-                            String err_message = jo.getString("message");
+                            JSONObject errorJson = new JSONObject(body);
+                            String err_message = errorJson.getString("message");
                             if(err_message.contains("Validation error")){
                                 goToErrorFromPayment(unsuccessfulPaymentMsg);
                             } else {
@@ -1498,9 +1498,9 @@ public class Checkout extends AppCompatActivity {
 
             System.out.println(dateString);
 
-            float mTotalFloat = Float.parseFloat(mTotalBill);
+            float total = Float.parseFloat(mTotalBill);
 
-            int finalAmount = Math.round(mTotalFloat * 100);
+            int finalAmount = Math.round(total * 100);
             chargeRequest.put("autoCapTime", "0");
             chargeRequest.put("autoCapture", "Y");
             chargeRequest.put("email", mEmailID);
