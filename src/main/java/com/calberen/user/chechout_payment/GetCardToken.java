@@ -109,9 +109,9 @@ public class GetCardToken extends AppCompatActivity {
         pd = new ProgressView(context);
 
 
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this, R.array.years, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerY.setAdapter(adapter1);
+        ArrayAdapter<CharSequence> yearAdapter = ArrayAdapter.createFromResource(this, R.array.years, android.R.layout.simple_spinner_item);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerY.setAdapter(yearAdapter);
 
         buttonMain.setEnabled(true);
         Intent intent = getIntent();
@@ -174,7 +174,7 @@ public class GetCardToken extends AppCompatActivity {
                 spnPos = 8;
                 break;
             default:
-                spnPos = Math.max(0, adapter1.getPosition(ccYear));
+                spnPos = Math.max(0, yearAdapter.getPosition(ccYear));
                 break;
         }
 
@@ -468,7 +468,7 @@ public class GetCardToken extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... paces) {
+        protected String doInBackground(String... params) {
             Card ccard;
             final String[] authToken = {""};
 
@@ -574,13 +574,13 @@ public class GetCardToken extends AppCompatActivity {
 
             float val = Float.valueOf(mTotalBill);
 
-            int j = Math.round(val * 100.0f);
+            int amountInHalalas = Math.round(val * 100.0f);
 
             object.put("autoCapTime", "0");
             object.put("autoCapture", "Y");
 
             object.put("email", mEmailID);
-            object.put("value", j);
+            object.put("value", amountInHalalas);
 
             object.put("chargeMode", 2);
             object.put("attemptN3D", true);
@@ -595,10 +595,10 @@ public class GetCardToken extends AppCompatActivity {
             goToError();
         }
 
-        int i = Request.Method.POST;
+        int method = Request.Method.POST;
         String url = "https://api2.checkout.com/v2/charges/token";
 
-        JsonObjectRequest request = new JsonObjectRequest(i, url, object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(method, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -707,13 +707,13 @@ public class GetCardToken extends AppCompatActivity {
 
             float val = Float.valueOf(mTotalBill);
 
-            int j = Math.round(val * 100.0f);
+            int amountInHalalas = Math.round(val * 100.0f);
 
             object.put("autoCapTime", "0");
             object.put("autoCapture", "Y");
 
             object.put("email", mEmailID);
-            object.put("value", j);
+            object.put("value", amountInHalalas);
 
             object.put("chargeMode", 2);
             object.put("attemptN3D", true);
@@ -730,10 +730,10 @@ public class GetCardToken extends AppCompatActivity {
             goToError();
         }
 
-        int i = Request.Method.POST;
+        int method = Request.Method.POST;
         String url = "https://api2.checkout.com/v2/charges/token";
 
-        JsonObjectRequest request = new JsonObjectRequest(i, url, object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(method, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 //hide loading indicator
@@ -821,112 +821,112 @@ public class GetCardToken extends AppCompatActivity {
 
     public List<Integer> listOfMadaBINS() {
 
-        List<Integer> mylist = new ArrayList<Integer>();
+        List<Integer> madaBins = new ArrayList<Integer>();
 
 
-        mylist.add(588845);
-        mylist.add(588846);
-        mylist.add(636120);
-        mylist.add(968201);
-        mylist.add(484783);
-        mylist.add(968203);
-        mylist.add(489317);
-        mylist.add(410685);
-        mylist.add(446672);
+        madaBins.add(588845);
+        madaBins.add(588846);
+        madaBins.add(636120);
+        madaBins.add(968201);
+        madaBins.add(484783);
+        madaBins.add(968203);
+        madaBins.add(489317);
+        madaBins.add(410685);
+        madaBins.add(446672);
 
-        mylist.add(588850);
-        mylist.add(554180);
-        mylist.add(537767);
-        mylist.add(588982);
-        mylist.add(588851);
+        madaBins.add(588850);
+        madaBins.add(554180);
+        madaBins.add(537767);
+        madaBins.add(588982);
+        madaBins.add(588851);
 
-        mylist.add(428331);
-        mylist.add(419593);
-        mylist.add(440647);
-        mylist.add(493428);
-        mylist.add(417633);
-        mylist.add(446393);
-        mylist.add(968205);
-        mylist.add(486094);
-        mylist.add(489318);
-        mylist.add(432328);
-        mylist.add(543357);
-        mylist.add(968202);
-        mylist.add(549760);
+        madaBins.add(428331);
+        madaBins.add(419593);
+        madaBins.add(440647);
+        madaBins.add(493428);
+        madaBins.add(417633);
+        madaBins.add(446393);
+        madaBins.add(968205);
+        madaBins.add(486094);
+        madaBins.add(489318);
+        madaBins.add(432328);
+        madaBins.add(543357);
+        madaBins.add(968202);
+        madaBins.add(549760);
 
-        mylist.add(535989);
-        mylist.add(589005);
-        mylist.add(605141);
-        mylist.add(483010);
-        mylist.add(439956);
-        mylist.add(440795);
-        mylist.add(539931);
-        mylist.add(468540);
-        mylist.add(588847);
-        mylist.add(462220);
-        mylist.add(486095);
-        mylist.add(489319);
-        mylist.add(489319);
+        madaBins.add(535989);
+        madaBins.add(589005);
+        madaBins.add(605141);
+        madaBins.add(483010);
+        madaBins.add(439956);
+        madaBins.add(440795);
+        madaBins.add(539931);
+        madaBins.add(468540);
+        madaBins.add(588847);
+        madaBins.add(462220);
+        madaBins.add(486095);
+        madaBins.add(489319);
+        madaBins.add(489319);
 
-        mylist.add(434107);
-        mylist.add(529415);
-        mylist.add(588849);
-        mylist.add(536023);
-        mylist.add(508160);
-        mylist.add(968204);
-        mylist.add(483011);
-        mylist.add(439954);
-        mylist.add(446404);
-        mylist.add(558848);
-        mylist.add(468541);
-        mylist.add(400861);
-        mylist.add(455708);
-        mylist.add(486096);
-        mylist.add(445564);
-        mylist.add(428672);
-        mylist.add(431361);
-        mylist.add(535825);
-        mylist.add(968209);
+        madaBins.add(434107);
+        madaBins.add(529415);
+        madaBins.add(588849);
+        madaBins.add(536023);
+        madaBins.add(508160);
+        madaBins.add(968204);
+        madaBins.add(483011);
+        madaBins.add(439954);
+        madaBins.add(446404);
+        madaBins.add(558848);
+        madaBins.add(468541);
+        madaBins.add(400861);
+        madaBins.add(455708);
+        madaBins.add(486096);
+        madaBins.add(445564);
+        madaBins.add(428672);
+        madaBins.add(431361);
+        madaBins.add(535825);
+        madaBins.add(968209);
 
-        mylist.add(513213);
-        mylist.add(531095);
-        mylist.add(422817);
-        mylist.add(483012);
-        mylist.add(457865);
-        mylist.add(557606);
-        mylist.add(468542);
-        mylist.add(409201);
-        mylist.add(588848);
-        mylist.add(504300);
-        mylist.add(968211);
-        mylist.add(428673);
+        madaBins.add(513213);
+        madaBins.add(531095);
+        madaBins.add(422817);
+        madaBins.add(483012);
+        madaBins.add(457865);
+        madaBins.add(557606);
+        madaBins.add(468542);
+        madaBins.add(409201);
+        madaBins.add(588848);
+        madaBins.add(504300);
+        madaBins.add(968211);
+        madaBins.add(428673);
 
-        mylist.add(604906);
-        mylist.add(543085);
-        mylist.add(524514);
-        mylist.add(585265);
-        mylist.add(530906);
-        mylist.add(422818);
-        mylist.add(589206);
-        mylist.add(968208);
-        mylist.add(968210);
-        mylist.add(468543);
+        madaBins.add(604906);
+        madaBins.add(543085);
+        madaBins.add(524514);
+        madaBins.add(585265);
+        madaBins.add(530906);
+        madaBins.add(422818);
+        madaBins.add(589206);
+        madaBins.add(968208);
+        madaBins.add(968210);
+        madaBins.add(468543);
 
-        mylist.add(458456);
-        mylist.add(455036);
-        mylist.add(440533);
-        mylist.add(401757);
+        madaBins.add(458456);
+        madaBins.add(455036);
+        madaBins.add(440533);
+        madaBins.add(401757);
 
-        mylist.add(968206);
-        mylist.add(521076);
-        mylist.add(524130);
-        mylist.add(529741);
-        mylist.add(588983);
-        mylist.add(532013);
-        mylist.add(422819);
-        mylist.add(968207);
+        madaBins.add(968206);
+        madaBins.add(521076);
+        madaBins.add(524130);
+        madaBins.add(529741);
+        madaBins.add(588983);
+        madaBins.add(532013);
+        madaBins.add(422819);
+        madaBins.add(968207);
 
-        return mylist;
+        return madaBins;
     }
 
 
