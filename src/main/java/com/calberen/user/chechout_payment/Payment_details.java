@@ -21,7 +21,7 @@ public class Payment_details extends AppCompatActivity {
     Toolbar  toolbarPayments;
 
 
-    private WebView wv1;
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,27 +29,27 @@ public class Payment_details extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
         context = this;
 
-        wv1 = (WebView) findViewById(R.id.webView);
+        webView = (WebView) findViewById(R.id.webView);
         toolbarPayments = (Toolbar) findViewById(R.id.toolbarPayments);
 
 
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(wv1, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
         }
 
 
 
-        wv1.setWebViewClient(new MyBrowser());
-        wv1.getSettings().setLoadsImagesAutomatically(true);
-        wv1.getSettings().setJavaScriptEnabled(true);
-        wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setWebViewClient(new MyBrowser());
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         Intent intent = getIntent();
         String URL = intent.getStringExtra("redirectUrl");
         payment_token = intent.getStringExtra("payment_token");
-        wv1.loadUrl(URL);
+        webView.loadUrl(URL);
         toolbarPayments.setTitleTextColor(Color.WHITE);
 
         toolbarPayments.setOnClickListener(new View.OnClickListener() {
