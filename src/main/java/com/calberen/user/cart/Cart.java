@@ -231,7 +231,7 @@ public class Cart extends AppCompatActivity
             public void onClick(View v) {
                 // API 23 and up grant the camera at runtime. Older versions grant it at install,
                 // so the scanner opens straight away.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     requestMultiplePermissions();
                 }else {
                     Intent intent = new Intent(context, SimpleScannerActivity.class);
@@ -441,23 +441,23 @@ public class Cart extends AppCompatActivity
                                 }
                                 for (int n = 0; n < productsArray.length(); n++)
                                 {
-                                    CartModel data2 = new CartModel();
-                                    JSONObject object2 = productsArray.getJSONObject(n);
-                                    data2.setCart_id(object2.getString("cart_id"));
-                                    data2.setProduct_id(object2.getString("product_id"));
-                                    data2.setName(object2.getString("name"));
-                                    data2.setImage(object2.getString("image"));
-                                    data2.setQuantity(object2.getString("quantity"));
-                                    data2.setStock(object2.getBoolean("stock"));
-                                    data2.setPrice(object2.getString("price"));
-                                    data2.setSpecial(object2.getString("special"));
-                                    data2.setTotal(object2.getString("total"));
-                                    data2.setGrand_total(object2.getString("grand_total"));
-                                    data2.setWeight(object2.getString("weight"));
-                                    data2.setWeight_class(object2.getString("weight_class"));
-                                    data2.setWeight_class_id(object2.getString("weight_class_id"));
-                                    data2.setType(ItemType.Post);
-                                    cartItems.add(data2);
+                                    CartModel product = new CartModel();
+                                    JSONObject productObject = productsArray.getJSONObject(n);
+                                    product.setCart_id(productObject.getString("cart_id"));
+                                    product.setProduct_id(productObject.getString("product_id"));
+                                    product.setName(productObject.getString("name"));
+                                    product.setImage(productObject.getString("image"));
+                                    product.setQuantity(productObject.getString("quantity"));
+                                    product.setStock(productObject.getBoolean("stock"));
+                                    product.setPrice(productObject.getString("price"));
+                                    product.setSpecial(productObject.getString("special"));
+                                    product.setTotal(productObject.getString("total"));
+                                    product.setGrand_total(productObject.getString("grand_total"));
+                                    product.setWeight(productObject.getString("weight"));
+                                    product.setWeight_class(productObject.getString("weight_class"));
+                                    product.setWeight_class_id(productObject.getString("weight_class_id"));
+                                    product.setType(ItemType.Post);
+                                    cartItems.add(product);
                                 }
                             }
 
@@ -538,30 +538,30 @@ public class Cart extends AppCompatActivity
                                 // summed seller totals. For 80 and 70 this reads "Buy 10.00 SAR
                                 // more…". Only the amount is set in bold.
                                 String amount = (Utils.convertPriceTwoDecimal(minimumOrderTotal-total + "",context))+ " " + context.getString(R.string.SAR);
-                                String addStr = " " + context.getString(R.string.more_and_unlock);
-                                String getStr = " " + context.getString(R.string.Buy) + " ";
+                                String unlockText = " " + context.getString(R.string.more_and_unlock);
+                                String buyText = " " + context.getString(R.string.Buy) + " ";
                                 SpannableString amountString = new SpannableString(amount);
                                 amountString.setSpan(new StyleSpan(Typeface.BOLD), 0, amountString.length(), 0);
-                                idllDeliveryNotFree.append(getStr);
+                                idllDeliveryNotFree.append(buyText);
                                 idllDeliveryNotFree.append(amountString);
-                                idllDeliveryNotFree.append(addStr);
+                                idllDeliveryNotFree.append(unlockText);
 
                                 // Store credit can cover the goods but never more, and never goes
                                 // below zero. Delivery is added after the credit, so credit never
                                 // pays for delivery. Example: goods total 40, credit 50, delivery
                                 // 10 gives a capped credit of 40, then 0, then 10 to pay.
-                                float sCredit1 = sCredit;
-                                if (sCredit1>total) {sCredit1=total;}
-                                if (sCredit1<0) {sCredit1=0;}
-                                total = total - sCredit1;
+                                float cappedCredit = sCredit;
+                                if (cappedCredit>total) {cappedCredit=total;}
+                                if (cappedCredit<0) {cappedCredit=0;}
+                                total = total - cappedCredit;
                                 total=total+deliveryChargesTotal;
                                 if(total<0) {total=0;}
 
-                                if (sCredit1 == 0) {
+                                if (cappedCredit == 0) {
                                     idllStoreCredit.setVisibility(View.GONE);
                                 } else {
                                     idllStoreCredit.setVisibility(View.VISIBLE);
-                                    idCreditValue.setText("-" + Utils.convertPriceTwoDecimal(sCredit1 + "", context) + " " + context.getString(R.string.SAR));
+                                    idCreditValue.setText("-" + Utils.convertPriceTwoDecimal(cappedCredit + "", context) + " " + context.getString(R.string.SAR));
                                 }
 
                                 // The shown grand total and TotalBill are the same value, and
@@ -592,18 +592,18 @@ public class Cart extends AppCompatActivity
                                     fcoupenValue = Float.parseFloat("0");
                                 }
 
-                                float sCredit1 = sCredit;
-                                if (sCredit1>total) {sCredit1=total;}
-                                if (sCredit1<0) {sCredit1=0;}
-                                total = total - sCredit1;
+                                float cappedCredit = sCredit;
+                                if (cappedCredit>total) {cappedCredit=total;}
+                                if (cappedCredit<0) {cappedCredit=0;}
+                                total = total - cappedCredit;
                                 total=total+deliveryChargesTotal;
                                 if(total<0) {total=0;}
 
-                                if (sCredit1 == 0) {
+                                if (cappedCredit == 0) {
                                     idllStoreCredit.setVisibility(View.GONE);
                                 } else {
                                     idllStoreCredit.setVisibility(View.VISIBLE);
-                                    idCreditValue.setText("-" + Utils.convertPriceTwoDecimal(sCredit1 + "", context) + " " + context.getString(R.string.SAR));
+                                    idCreditValue.setText("-" + Utils.convertPriceTwoDecimal(cappedCredit + "", context) + " " + context.getString(R.string.SAR));
                                 }
 
                                 idGrandTotal.setText("" + Utils.convertPriceTwoDecimal(total + "", context));
