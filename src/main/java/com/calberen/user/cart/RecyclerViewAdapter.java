@@ -178,11 +178,11 @@ public class RecyclerViewAdapter extends ListAdapter<CartModel, RecyclerView.Vie
                 String buy = " " + context.getString(R.string.Buy) + " ";
                 String more = " " + context.getString(R.string.more_and_unlock);
 
-                SpannableString word1 = new SpannableString(amount);
-                word1.setSpan(new StyleSpan(Typeface.BOLD), 0, word1.length(), 0);
+                SpannableString boldAmount = new SpannableString(amount);
+                boldAmount.setSpan(new StyleSpan(Typeface.BOLD), 0, boldAmount.length(), 0);
 
                 idllDeliveryNotFree.append(buy);
-                idllDeliveryNotFree.append(word1);
+                idllDeliveryNotFree.append(boldAmount);
                 idllDeliveryNotFree.append(more);
                 isCheckoutBtnActive = false;
             } else {
@@ -527,11 +527,11 @@ public class RecyclerViewAdapter extends ListAdapter<CartModel, RecyclerView.Vie
                 String buy = " " + context.getString(R.string.Buy) + " ";
                 String more = " " + context.getString(R.string.more_and_unlock);
 
-                SpannableString word1 = new SpannableString(amount);
-                word1.setSpan(new StyleSpan(Typeface.BOLD), 0, word1.length(), 0);
+                SpannableString boldAmount = new SpannableString(amount);
+                boldAmount.setSpan(new StyleSpan(Typeface.BOLD), 0, boldAmount.length(), 0);
 
                 idllDeliveryNotFree.append(buy);
-                idllDeliveryNotFree.append(word1);
+                idllDeliveryNotFree.append(boldAmount);
                 idllDeliveryNotFree.append(more);
                 idllDeliveryNotFree.setVisibility(View.VISIBLE);
                 isCheckoutBtnActive = false;
