@@ -54,38 +54,38 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.orders_adapter_v2, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         try {
-            OrderModel myList = list.get(i);
-            viewHolder.idtvOrderID.setText(myList.getOrder_id());
-            viewHolder.idtvDate.setText(myList.getDate_added());
+            OrderModel order = list.get(position);
+            viewHolder.idtvOrderID.setText(order.getOrder_id());
+            viewHolder.idtvDate.setText(order.getDate_added());
 
 
             String originalFormat = "yy-MM-dd HH:mm:ss";
             String targetFormat = "dd/MM/yyyy HH:mm:ss";
-            String deliveryDateToBeFormatted = myList.getDelivery_date_time().split(" - ")[0];
+            String deliveryDateToBeFormatted = order.getDelivery_date_time().split(" - ")[0];
             String deliveryDateTime = Utils.getFormattedDateTimeString(originalFormat, targetFormat, deliveryDateToBeFormatted);
             viewHolder.idtvDeliverySlot.setText(deliveryDateTime);
 
-            viewHolder.idtvName.setText(myList.getName());
+            viewHolder.idtvName.setText(order.getName());
 
-            String totalValue = myList.getTotal();
+            String totalValue = order.getTotal();
             totalValue = totalValue.replace(",", "");
             viewHolder.idtvTotall.setText(Utils.convertPriceTwoDecimal(totalValue, mCtx));
 
-            viewHolder.idtvStatus.setText(myList.getStatus());
+            viewHolder.idtvStatus.setText(order.getStatus());
 
-            int status = Integer.parseInt(list.get(i).getOrder_status());
+            int status = Integer.parseInt(list.get(position).getOrder_status());
 
-            if (!statusPositions[i]) {
-                statusPositions[i] = true;
+            if (!statusPositions[position]) {
+                statusPositions[position] = true;
                 // The checks are drawn into the bound row's own status views.
                 imgView = viewHolder.imgView;
                 textViewAcceptedOrCanceled = viewHolder.textViewAcceptedOrCanceled;
@@ -99,7 +99,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
                     @Override
                     public void onClick(View v) {
                         if (mOrderClickListener != null) {
-                            mOrderClickListener.onClickPay(myList);
+                            mOrderClickListener.onClickPay(order);
                         }
                     }
                 });
@@ -177,8 +177,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String formattedTime = targetFormat.format(date);
-        return formattedTime;
+        return targetFormat.format(date);
     }
 
 
@@ -208,11 +207,11 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
                 public void onClick(View view) {
                     int i = getAdapterPosition();
                     myPosition = i;
-                    OrderModel myList = list.get(i);
+                    OrderModel order = list.get(i);
                     Intent gotoDetails = new Intent(mCtx, OrderDetailsTabs.class);
-                    gotoDetails.putExtra("orderID", myList.getOrder_id());
-                    gotoDetails.putExtra("orderStatus", myList.getStatus());
-                    gotoDetails.putExtra("orderTotal", myList.getTotal());
+                    gotoDetails.putExtra("orderID", order.getOrder_id());
+                    gotoDetails.putExtra("orderStatus", order.getStatus());
+                    gotoDetails.putExtra("orderTotal", order.getTotal());
                     mCtx.startActivity(gotoDetails);
 
                 }
