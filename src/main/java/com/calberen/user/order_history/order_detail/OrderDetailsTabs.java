@@ -164,7 +164,7 @@ public class OrderDetailsTabs extends AppCompatActivity {
 
         // Runtime permissions exist from API 23. Below that, storage access is granted at install,
         // so the download can start directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkStoragePermission();
         } else {
             getInvoiceFromServer();       // Permission granted
@@ -460,11 +460,11 @@ public class OrderDetailsTabs extends AppCompatActivity {
                     String shipping_method = jsonObject.getString("shipping_method");
                     String deliveryTime = deliveryDateTime.getString("time");
                     String deliveryDate = deliveryDateTime.getString("date");
-                    JSONArray historiesObj = jsonObject.getJSONArray("histories");
+                    JSONArray histories = jsonObject.getJSONArray("histories");
                     // Status is taken from the first history entry. An empty histories array
                     // throws, no tabs are built and the generic error shows.
-                    JSONObject getStatus = historiesObj.getJSONObject(0);
-                    String status = getStatus.getString("status");
+                    JSONObject firstHistory = histories.getJSONObject(0);
+                    String status = firstHistory.getString("status");
 
                     // The order of these adds fixes the indices setupViewPager reads; both must
                     // change together.
@@ -474,10 +474,10 @@ public class OrderDetailsTabs extends AppCompatActivity {
                     orderDetails.add(payment_method);
                     orderDetails.add(shipping_method);
                     orderDetails.add(status);
-                    JSONArray productsObj = jsonObject.getJSONArray("products");
-                    orderDetails.add(productsObj.toString());
-                    Log.d("hello", productsObj.length() + "");
-                    orderDetails.add(productsObj.length() + "");
+                    JSONArray productsArray = jsonObject.getJSONArray("products");
+                    orderDetails.add(productsArray.toString());
+                    Log.d("hello", productsArray.length() + "");
+                    orderDetails.add(productsArray.length() + "");
                     orderDetails.add(deliveryTime);
                     orderDetails.add(deliveryDate);
                     // Runs only after all ten entries are added. Any earlier exception leaves a
