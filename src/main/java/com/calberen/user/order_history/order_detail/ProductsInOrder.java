@@ -96,18 +96,18 @@ public class ProductsInOrder extends Fragment {
             JSONArray jsonArray = new JSONArray(items);
             Log.d("hello", "" + jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
-                ProductsInOrderModel paymentModel = new ProductsInOrderModel();
+                ProductsInOrderModel product = new ProductsInOrderModel();
                 JSONObject object = jsonArray.getJSONObject(i);
-                paymentModel.setName(object.getString("name"));
-                paymentModel.setProduct_id(object.getString("id"));
-                paymentModel.setQuantity(object.getString("quantity"));
-                paymentModel.setPrice(object.getString("price"));
-                paymentModel.setTotal(object.getString("total"));
-                paymentModel.setModel(object.getString("model"));
-                paymentModel.setSeller_id(object.getString("seller_id"));
-                paymentModel.setSeller_name(object.getString("seller_name"));
+                product.setName(object.getString("name"));
+                product.setProduct_id(object.getString("id"));
+                product.setQuantity(object.getString("quantity"));
+                product.setPrice(object.getString("price"));
+                product.setTotal(object.getString("total"));
+                product.setModel(object.getString("model"));
+                product.setSeller_id(object.getString("seller_id"));
+                product.setSeller_name(object.getString("seller_name"));
 
-                ordersList.add(paymentModel);
+                ordersList.add(product);
 
             }
             ProductsInOrdersAdapter itemsInOrderAdapter = new ProductsInOrdersAdapter(ordersList, orderID, date, context);

@@ -71,21 +71,21 @@ public class ProductsInOrdersAdapter extends RecyclerView.Adapter<ProductsInOrde
     @Override
     public void onBindViewHolder(ProductsInOrdersAdapter.ViewHolder holder, int position) {
         try {
-            final ProductsInOrderModel myList = list.get(position);
+            final ProductsInOrderModel product = list.get(position);
 
-            holder.idProductnameee.setText(myList.getName());
-            holder.idModel.setText(myList.getModel());
-            holder.idtvQuantity.setText(myList.getQuantity());
+            holder.idProductnameee.setText(product.getName());
+            holder.idModel.setText(product.getModel());
+            holder.idtvQuantity.setText(product.getQuantity());
 
             // Currency labels and thousands separators are stripped before two-decimal formatting.
             // For example, "SR1,250.50" becomes "1250.50". The total is shown without a currency
             // label; the price gets the SAR string appended.
-            String total = myList.getTotal().replace("SAR", "");
+            String total = product.getTotal().replace("SAR", "");
             total = total.replace("SR", "");
             total = total.replace(",", "");
 
             holder.idtvTotall.setText(Utils.convertPriceTwoDecimal(total, mCtx));
-            String price = myList.getPrice().replace("SAR", "");
+            String price = product.getPrice().replace("SAR", "");
             price = price.replace("SR", "");
             price = price.replace(",", "");
             holder.idtvPrice.setText(Utils.convertPriceTwoDecimal(price, mCtx) + mCtx.getString(R.string.SAR));
@@ -96,13 +96,13 @@ public class ProductsInOrdersAdapter extends RecyclerView.Adapter<ProductsInOrde
                 public void onClick(View v) {
                     // The parsed seller_id is the text "null" when the order JSON held null. Such
                     // a product is reported as not found and never sent to the server.
-                    if (myList.getSeller_id().equals("null")) {
+                    if (product.getSeller_id().equals("null")) {
                         Toast.makeText(mCtx, mCtx.getString(R.string.Product_not_found_toast), Toast.LENGTH_SHORT).show();
                     } else {
                         // The server first checks that the store and product are available in the
                         // saved area. Only then is anything added to the cart.
                         String areaId = Utils.getPreferences("areaId", mCtx);
-                        validateOrderProduct(myList.getProduct_id(), myList.getSeller_id(), areaId, mCtx);
+                        validateOrderProduct(product.getProduct_id(), product.getSeller_id(), areaId, mCtx);
                     }
                 }
             });
@@ -111,7 +111,7 @@ public class ProductsInOrdersAdapter extends RecyclerView.Adapter<ProductsInOrde
                 @Override
                 public void onClick(View v) {
                     //get quantity
-                    showWarningDialogWithInput(mCtx, myList.getQuantity());
+                    showWarningDialogWithInput(mCtx, product.getQuantity());
                 }
             });
 
@@ -150,7 +150,7 @@ public class ProductsInOrdersAdapter extends RecyclerView.Adapter<ProductsInOrde
                                                 final int pos = getAdapterPosition();
                                                 myPosition = pos;
 
-                                                final ProductsInOrderModel myList = list.get(pos);
+                                                final ProductsInOrderModel product = list.get(pos);
 
 
                                             }
@@ -383,17 +383,16 @@ public class ProductsInOrdersAdapter extends RecyclerView.Adapter<ProductsInOrde
      */
     private String timeFormat(String dtStart) {
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy KK:mm a");
-        Date date2 = null;
+        SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy KK:mm a");
+        Date parsedDate = null;
         try {
-            date2 = format.parse(dtStart);
+            parsedDate = originalFormat.parse(dtStart);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        dtStart = format2.format(date2);
-        return dtStart;
+        return targetFormat.format(parsedDate);
 
     }
 
