@@ -99,7 +99,7 @@ public class OrderInvoice extends AppCompatActivity {
     private void onClickOpen() {
         try {
             Intent intentView;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", mInvoiceFile);
                 intentView = new Intent(Intent.ACTION_VIEW);
                 intentView.setData(contentUri);
