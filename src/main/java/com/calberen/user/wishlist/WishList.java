@@ -1,6 +1,7 @@
 package com.calberen.user.wishlist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -17,6 +19,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -52,43 +55,42 @@ public class WishList extends AppCompatActivity {
      * The list exists before onCreate so loadWishlistItems can clear it.
      */
     public WishList() {
-        this.wishListList = new ArrayList<WishListModel>();
+        wishListList = new ArrayList<WishListModel>();
     }
 
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE; it must be requested before setContentView or the call throws.
-        this.requestWindowFeature(1);
-        this.setContentView(R.layout.wishlist);
-        this.context = this;
-        this.idWishlistListView = (RecyclerView)this.findViewById(R.id.idWishlistListView);
-        this.idbtnTryAgain = (Button)this.findViewById(R.id.idbtnTryAgain);
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        this.idProgressBar = (ProgressBar)this.findViewById(R.id.idProgressBar);
-        this.idllNoNetwork = (LinearLayout)this.findViewById(R.id.idllNoNetwork);
-        this.toolbar.setTitle(this.getString(R.string.My_List));
-        // -1 is 0xFFFFFFFF, opaque white.
-        this.toolbar.setTitleTextColor(-1);
+        // It must be requested before setContentView or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.wishlist);
+        context = this;
+        idWishlistListView = (RecyclerView)findViewById(R.id.idWishlistListView);
+        idbtnTryAgain = (Button)findViewById(R.id.idbtnTryAgain);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        idProgressBar = (ProgressBar)findViewById(R.id.idProgressBar);
+        idllNoNetwork = (LinearLayout)findViewById(R.id.idllNoNetwork);
+        toolbar.setTitle(getString(R.string.My_List));
+        toolbar.setTitleTextColor(Color.WHITE);
         // Tapping anywhere on the toolbar closes the screen.
-        this.toolbar.setOnClickListener(new View.OnClickListener() {
+        toolbar.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                WishList.this.finish();
+                finish();
             }
         });
-        final String deviceId = Utils.getPreferences("deviceID", this.context);
-        String customerId = Utils.getPreferences("fs_customer_id", this.context);
+        final String deviceId = Utils.getPreferences("deviceID", context);
+        String customerId = Utils.getPreferences("fs_customer_id", context);
         // An empty customer ID is sent as "0" and an empty language as "1".
         if (customerId.isEmpty()) {
             customerId = "0";
         }
-        String language = Utils.getPreferences("language", this.context);
+        String language = Utils.getPreferences("language", context);
         if (language.isEmpty()) {
             language = "1";
         }
-        this.loadWishlistItems(language, customerId, deviceId);
+        loadWishlistItems(language, customerId, deviceId);
         // Re-reads the preferences on each tap, so values changed since onCreate are used.
-        this.idbtnTryAgain.setOnClickListener(new View.OnClickListener() {
+        idbtnTryAgain.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final String deviceId = Utils.getPreferences("deviceID", context);
                 String customerId = Utils.getPreferences("fs_customer_id", context);
@@ -102,13 +104,13 @@ public class WishList extends AppCompatActivity {
                 loadWishlistItems(language, customerId, deviceId);
             }
         });
-        if (Utils.connectedNetwork(this.context)) {
-            this.idllNoNetwork.setVisibility(8);
-            this.idWishlistListView.setVisibility(0);
+        if (Utils.connectedNetwork(context)) {
+            idllNoNetwork.setVisibility(View.GONE);
+            idWishlistListView.setVisibility(View.VISIBLE);
         }
         else {
-            this.idllNoNetwork.setVisibility(0);
-            this.idWishlistListView.setVisibility(8);
+            idllNoNetwork.setVisibility(View.VISIBLE);
+            idWishlistListView.setVisibility(View.GONE);
         }
     }
 
@@ -122,15 +124,14 @@ public class WishList extends AppCompatActivity {
      * even when empty.
      */
     public void loadWishlistItems(final String language, final String customerId, final String deviceId) {
-        this.idProgressBar.setVisibility(0);
+        idProgressBar.setVisibility(View.VISIBLE);
         // Cleared before the request so a retry does not append to old results.
-        this.wishListList.clear();
-        final String cityId = Utils.getPreferences("MyCityID", this.context);
-        // Method 1 is POST.
-        AppController.getInstance().addToRequestQueue(new StringRequest(1, CONSTANTS.domain + "index2.php?route=product/productapi/getWishlistV2&language=" + language + "&customer_id=" + customerId + "&device_id=" + deviceId + "&city_id=" + cityId, new Response.Listener<String>() {
+        wishListList.clear();
+        final String cityId = Utils.getPreferences("MyCityID", context);
+        AppController.getInstance().addToRequestQueue(new StringRequest(Request.Method.POST, CONSTANTS.domain + "index2.php?route=product/productapi/getWishlistV2&language=" + language + "&customer_id=" + customerId + "&device_id=" + deviceId + "&city_id=" + cityId, new Response.Listener<String>() {
             public void onResponse(final String response) {
                 // Hidden before parsing so a parse failure still removes the spinner.
-                WishList.this.idProgressBar.setVisibility(8);
+                idProgressBar.setVisibility(View.GONE);
                 try {
                     final JSONArray jsonArray = new JSONArray(response);
                     Log.d("hello", jsonArray.length() + "");
@@ -151,50 +152,50 @@ public class WishList extends AppCompatActivity {
                     }
                     // An empty array shows the no-network layout instead of the list.
                     if (wishListList.isEmpty()) {
-                        WishList.this.idllNoNetwork.setVisibility(0);
-                        WishList.this.idWishlistListView.setVisibility(8);
+                        idllNoNetwork.setVisibility(View.VISIBLE);
+                        idWishlistListView.setVisibility(View.GONE);
                     }
                     else {
-                        WishList.this.idllNoNetwork.setVisibility(8);
-                        WishList.this.idWishlistListView.setVisibility(0);
+                        idllNoNetwork.setVisibility(View.GONE);
+                        idWishlistListView.setVisibility(View.VISIBLE);
                         // A new adapter and vertical layout manager are set on every successful
                         // load.
-                        final WishListAdpter wishListAdpter = new WishListAdpter(wishListList, WishList.this.context);
-                        WishList.this.idWishlistListView.setLayoutManager(new LinearLayoutManager(WishList.this.context, 1, false));
-                        WishList.this.idWishlistListView.setAdapter(wishListAdpter);
+                        final WishListAdpter wishListAdpter = new WishListAdpter(wishListList, context);
+                        idWishlistListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                        idWishlistListView.setAdapter(wishListAdpter);
                     }
                 }
                 catch (JSONException ex) {
                     ex.printStackTrace();
-                    WishList.this.idllNoNetwork.setVisibility(0);
-                    WishList.this.idWishlistListView.setVisibility(8);
+                    idllNoNetwork.setVisibility(View.VISIBLE);
+                    idWishlistListView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(final VolleyError volleyError) {
-                WishList.this.idProgressBar.setVisibility(8);
+                idProgressBar.setVisibility(View.GONE);
                 // Only the first matching error class shows its toast, and anything else gets the
-                // generic message. Duration 0 is LENGTH_SHORT.
+                // generic message.
                 if (volleyError instanceof NoConnectionError) {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Connection_error), 0).show();
+                    Toast.makeText(context, context.getString(R.string.Connection_error), Toast.LENGTH_SHORT).show();
                 }
                 else if (volleyError instanceof ServerError) {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Server_error), 0).show();
+                    Toast.makeText(context, context.getString(R.string.Server_error), Toast.LENGTH_SHORT).show();
                 }
                 else if (volleyError instanceof AuthFailureError) {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Auth_Failure_error), 0).show();
+                    Toast.makeText(context, context.getString(R.string.Auth_Failure_error), Toast.LENGTH_SHORT).show();
                 }
                 else if (volleyError instanceof ParseError) {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Parse_error), 0).show();
+                    Toast.makeText(context, context.getString(R.string.Parse_error), Toast.LENGTH_SHORT).show();
                 }
                 else if (volleyError instanceof NetworkError) {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Network_error), 0).show();
+                    Toast.makeText(context, context.getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
                 }
                 else if (volleyError instanceof TimeoutError) {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Timeout_error), 0).show();
+                    Toast.makeText(context, context.getString(R.string.Timeout_error), Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Toast.makeText(WishList.this.context, WishList.this.context.getString(R.string.Something_went_wrong), 0).show();
+                    Toast.makeText(context, context.getString(R.string.Something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
