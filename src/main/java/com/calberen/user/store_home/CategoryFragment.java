@@ -147,7 +147,7 @@ public class CategoryFragment extends Fragment {
      * the new store id in the StoreID field. The areaId field is shadowed by a local here, so it
      * keeps its old value.
      */
-    BroadcastReceiver broadcast_reciever_updateProfile = new BroadcastReceiver() {
+    BroadcastReceiver broadcast_reciever_updateStore = new BroadcastReceiver() {
         @Override
         public void onReceive(Context receiverContext, Intent intent) {
             if (intent.getAction().equals("update_store")) {
@@ -177,10 +177,10 @@ public class CategoryFragment extends Fragment {
                 }
                 idtvMinimumCharges.setText(getString(R.string.Minimum_Order_Limit) + MinimumOrder);
 
-                String HTTPS_StoreImage = StoreImage.replace(" ", "%20");
-                Log.d("CalberenTAG", "StoreImage: Oncreateview " + HTTPS_StoreImage);
+                String storeImageUrl = StoreImage.replace(" ", "%20");
+                Log.d("CalberenTAG", "StoreImage: Oncreateview " + storeImageUrl);
 
-                Picasso.get().load(HTTPS_StoreImage).fit().centerCrop()
+                Picasso.get().load(storeImageUrl).fit().centerCrop()
                         .placeholder(R.drawable.ic_store_placeholder)
                         .error(R.drawable.ic_store_placeholder)
                         .into(idIvStoreLogo);
@@ -277,7 +277,7 @@ public class CategoryFragment extends Fragment {
         permissionStatusCamera = context.getSharedPreferences("locationPermissionStatusCamera", Context.MODE_PRIVATE);
         // Registered on the activity context and unregistered in onDestroy. Broadcasts with action
         // "update_store" reach this fragment as long as it exists.
-        context.registerReceiver(broadcast_reciever_updateProfile, new IntentFilter("update_store"));
+        context.registerReceiver(broadcast_reciever_updateStore, new IntentFilter("update_store"));
         String language = Utils.getPreferences("language", context);
         String StoreRating = Utils.getPreferences("StoreRating", context);
         // StoreRating must hold a number. Float.parseFloat throws NumberFormatException on
@@ -309,9 +309,9 @@ public class CategoryFragment extends Fragment {
         idtvMinimumCharges.setText(getString(R.string.Minimum_Order_Limit) +
                 " " + Utils.convertPriceToInt(MinimumOrder, context));
         String StoreImage = Utils.getPreferences("StoreImage", context);
-        String HTTPS_StoreImage = StoreImage.replace(" ", "%20");
-        Log.d("CalberenTAG", "StoreImage: Oncreateview " + HTTPS_StoreImage);
-        Picasso.get().load(HTTPS_StoreImage).fit().centerCrop()
+        String storeImageUrl = StoreImage.replace(" ", "%20");
+        Log.d("CalberenTAG", "StoreImage: Oncreateview " + storeImageUrl);
+        Picasso.get().load(storeImageUrl).fit().centerCrop()
                 .placeholder(R.drawable.ic_store_placeholder)
                 .error(R.drawable.ic_store_placeholder)
                 .into(idIvStoreLogo);
@@ -453,8 +453,8 @@ public class CategoryFragment extends Fragment {
     public void onDestroy() {
         Log.d("called", "called onDestroy");
         try {
-            if(broadcast_reciever_updateProfile !=null) {
-                context.unregisterReceiver(broadcast_reciever_updateProfile);
+            if(broadcast_reciever_updateStore !=null) {
+                context.unregisterReceiver(broadcast_reciever_updateStore);
             }
         } catch (Exception e) {
                 e.printStackTrace();
@@ -497,14 +497,14 @@ public class CategoryFragment extends Fragment {
                             MainDrawer.idtvOffersCount.setVisibility(View.GONE);
                         }
                         // Shortens the label, so "Next Delivery 5 PM" becomes "Next Del 5 PM".
-                        String str = time_content.replace("Delivery", "Del");
+                        String nextDelivery = time_content.replace("Delivery", "Del");
                         // The server sends this key instead of readable text when the store is
                         // closed. It is swapped for the localized string.
-                        if (str.contains("text_store_closed")) {
-                            String tratner = getString(R.string.StoreClosed);
-                            idtvNextDelivery.setText(tratner);
+                        if (nextDelivery.contains("text_store_closed")) {
+                            String storeClosed = getString(R.string.StoreClosed);
+                            idtvNextDelivery.setText(storeClosed);
                         } else {
-                            idtvNextDelivery.setText(str);
+                            idtvNextDelivery.setText(nextDelivery);
                         }
 
                         // Only "Close", in any letter case, shows the closed state. Every other
@@ -551,8 +551,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
@@ -576,7 +575,7 @@ public class CategoryFragment extends Fragment {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
 
-                        List<String> remoteImages1 = new ArrayList<>();
+                        List<String> bannerUrls = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // A bad entry is skipped on its own, so one broken banner does not
                             // hide the others.
@@ -590,7 +589,7 @@ public class CategoryFragment extends Fragment {
                                 // "new%20banner.jpg". Other characters are passed through as they
                                 // are.
                                 banner = banner.replace(" ", "%20");
-                                remoteImages1.add(banner);
+                                bannerUrls.add(banner);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -600,9 +599,9 @@ public class CategoryFragment extends Fragment {
                         // With no usable banners the slider keeps its current visibility. It is
                         // shown only when there is at least one image and hidden only on a network
                         // error.
-                        if (!remoteImages1.isEmpty()) {
+                        if (!bannerUrls.isEmpty()) {
                             slider.setVisibility(View.VISIBLE);
-                            slider.setAdapter(new MainSliderAdapter(remoteImages1, context));
+                            slider.setAdapter(new MainSliderAdapter(bannerUrls, context));
                             slider.setLoopSlides(true);
                             // Slides advance every 5000 ms and wrap around from the last to the
                             // first.
@@ -643,8 +642,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
@@ -691,8 +689,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
@@ -790,8 +787,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
 
@@ -891,8 +887,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
@@ -972,21 +967,21 @@ public class CategoryFragment extends Fragment {
                             // Both upper- and lower-case forms of the escaped ampersand are
                             // replaced with a space, so "Fruits &amp; Veg" is shown as "Fruits
                             // Veg".
-                            String upperString = category_title.replace("&AMP;", " ");
-                            upperString = upperString.replace("&amp;", " ");
+                            String displayName = category_title.replace("&AMP;", " ");
+                            displayName = displayName.replace("&amp;", " ");
                             JSONArray product_list = explrObject.getJSONArray(productsKey);
                             for (int j = 0; j < product_list.length(); j++) {
                                 StoreHomeProductModel product = new StoreHomeProductModel();
-                                JSONObject explrObject1 = product_list.getJSONObject(j);
-                                String name = explrObject1.getString("name");
-                                String price = explrObject1.getString("price");
-                                String image = explrObject1.getString("image");
-                                String product_id = explrObject1.getString("product_id");
-                                String special = explrObject1.getString("special");
-                                String option_available = explrObject1.getString("option_available");
-                                String product_in_cart = explrObject1.getString("product_in_cart");
-                                String quantity = explrObject1.getString("quantity");
-                                String in_wishlist = explrObject1.getString("in_wishlist");
+                                JSONObject productObject = product_list.getJSONObject(j);
+                                String name = productObject.getString("name");
+                                String price = productObject.getString("price");
+                                String image = productObject.getString("image");
+                                String product_id = productObject.getString("product_id");
+                                String special = productObject.getString("special");
+                                String option_available = productObject.getString("option_available");
+                                String product_in_cart = productObject.getString("product_in_cart");
+                                String quantity = productObject.getString("quantity");
+                                String in_wishlist = productObject.getString("in_wishlist");
                                 product.setName(name);
                                 product.setPrice(price);
                                 product.setImage(image);
@@ -1004,12 +999,12 @@ public class CategoryFragment extends Fragment {
                             }
                             storeHomeCategoryModel.setListProducts(listProducts);
 
-                            storeHomeCategoryModel.setName(upperString);
+                            storeHomeCategoryModel.setName(displayName);
                             storeHomeCategoryModel.setCategory_id(category_id);
                             // Categories are appended in response order. Only a first page clears
                             // the list, so paging adds to what is already shown.
                             storeHomeCategoriesList.add(storeHomeCategoryModel);
-                            Log.d("CalberenTAGCategory", "Category added -> [" + upperString + " ---> " + category_id + "]");
+                            Log.d("CalberenTAGCategory", "Category added -> [" + displayName + " ---> " + category_id + "]");
                         }
                         Log.d("CalberenTAGCategory", "Category list size is now: " +
                                 storeHomeCategoriesList.size());
@@ -1063,8 +1058,7 @@ public class CategoryFragment extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
 
@@ -1086,9 +1080,9 @@ public class CategoryFragment extends Fragment {
         // getJSONObject(0) on an empty array throws JSONException, so an empty response never
         // reaches the length check in the caller. The caller's catch shows the no-data panel
         // instead.
-        JSONObject jsonArray1 = jsonArrayResponse.getJSONObject(0);
+        JSONObject firstElement = jsonArrayResponse.getJSONObject(0);
 
-        if (jsonArray1.has("message") && jsonArray1.getString("message").equals("fail")) {
+        if (firstElement.has("message") && firstElement.getString("message").equals("fail")) {
             // No more categories available.
             Log.d("CalberenTAGCategory", "---------No more categories! Reached till end--------->");
             mIsAllItemsFetched = true;
@@ -1123,7 +1117,7 @@ public class CategoryFragment extends Fragment {
         mNestedScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                View view = (View) mNestedScrollView.getChildAt(mNestedScrollView.getChildCount() - 1);
+                View view = mNestedScrollView.getChildAt(mNestedScrollView.getChildCount() - 1);
 
                 // The bottom of the last child minus (viewport height + scrollY) is 0 only at the
                 // exact end of the content. For example, a 3000 px child in a 1000 px view
@@ -1424,8 +1418,7 @@ public class CategoryFragment extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
