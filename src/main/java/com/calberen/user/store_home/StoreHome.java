@@ -164,8 +164,8 @@ public class StoreHome extends AppCompatActivity {
 
 
         // The same key is used as the query value in loadRecipeDetails.
-        String productID = getIntent().getStringExtra("articleID");
-        loadRecipeDetails(productID);
+        String articleID = getIntent().getStringExtra("articleID");
+        loadRecipeDetails(articleID);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -266,7 +266,7 @@ public class StoreHome extends AppCompatActivity {
 
         StringRequest sr = new StringRequest(Request.Method.GET, urls, new Response.Listener<String>() {
             @Override
-            public void onResponse(String string1) {
+            public void onResponse(String response) {
                 // Dismissed before parsing, so a malformed body still clears the progress view.
                 pd.dismiss();
                 try {
@@ -274,7 +274,7 @@ public class StoreHome extends AppCompatActivity {
                     // Any missing key or wrong type below jumps to the catch, and every step after
                     // it is skipped. For example, without "products" no text fields, title or
                     // image are set.
-                    JSONObject respObj = new JSONObject(string1);
+                    JSONObject respObj = new JSONObject(response);
 
                     String catID = respObj.getString("blog_article_id");
                     String name = respObj.getString("name");
@@ -288,12 +288,12 @@ public class StoreHome extends AppCompatActivity {
                     String likes = respObj.getString("likes");
                     String directions = respObj.getString("directions");
 
-                    JSONArray commentObjects = respObj.getJSONArray("products");
-                    int productsLength = commentObjects.length();
+                    JSONArray products = respObj.getJSONArray("products");
+                    int productsLength = products.length();
                     // Price and add-to-cart appear only when there is exactly one product. Zero or
                     // several hide all three.
                     if (productsLength == 1) {
-                        JSONObject productObject = commentObjects.getJSONObject(0); // 0 is index
+                        JSONObject productObject = products.getJSONObject(0); // 0 is index
                         String price = productObject.getString("price");
                         String special = productObject.getString("special");
                         final String id = productObject.getString("id");
@@ -379,17 +379,17 @@ public class StoreHome extends AppCompatActivity {
 
                     // Ingredients from the article object carry name, image and qty. The list is
                     // appended to, not cleared.
-                    JSONArray commentObject = respObj.getJSONArray("ingredients");
-                    if (commentObject.length() > 0) {
-                        for (int j = 0; j < commentObject.length(); j++) {
-                            IngredientsModel sha = new IngredientsModel();
-                            JSONObject jsn = commentObject.getJSONObject(j);
+                    JSONArray ingredients = respObj.getJSONArray("ingredients");
+                    if (ingredients.length() > 0) {
+                        for (int j = 0; j < ingredients.length(); j++) {
+                            IngredientsModel ingredient = new IngredientsModel();
+                            JSONObject jsn = ingredients.getJSONObject(j);
 
-                            sha.setName(jsn.getString("name"));
-                            sha.setImage(jsn.getString("image"));
-                            sha.setQty(jsn.getString("qty"));
+                            ingredient.setName(jsn.getString("name"));
+                            ingredient.setImage(jsn.getString("image"));
+                            ingredient.setQty(jsn.getString("qty"));
 
-                            IngredientsList.add(sha);
+                            IngredientsList.add(ingredient);
                         }
                         IngredientsAdapter adapter = new IngredientsAdapter(context, IngredientsList);
                         idGVIngredients.setAdapter(adapter);
@@ -410,15 +410,15 @@ public class StoreHome extends AppCompatActivity {
                     // only. For an object body this constructor throws, and the catch below
                     // absorbs it. For an array body, the object parse above has already failed the
                     // same way.
-                    JSONArray ar = new JSONArray(string1);
+                    JSONArray ar = new JSONArray(response);
                     Log.d("hello", "" + ar.length());
 
                     for (int i = 0; i < ar.length(); i++) {
-                        IngredientsModel sha = new IngredientsModel();
+                        IngredientsModel ingredient = new IngredientsModel();
                         JSONObject jsn = ar.getJSONObject(i);
-                        sha.setName(jsn.getString("name"));
-                        sha.setImage(jsn.getString("image"));
-                        IngredientsList.add(sha);
+                        ingredient.setName(jsn.getString("name"));
+                        ingredient.setImage(jsn.getString("image"));
+                        IngredientsList.add(ingredient);
                     }
                     // Adds to the same list as the object path, so an adapter is set only when
                     // something was collected.
@@ -461,8 +461,7 @@ public class StoreHome extends AppCompatActivity {
             // Supplies an empty parameter map, so all input travels in the URL query.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
 
