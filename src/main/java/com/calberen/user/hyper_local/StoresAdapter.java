@@ -80,7 +80,7 @@ public class StoresAdapter extends BaseAdapter {
         TextView idtvStoreName = view.findViewById(R.id.idtvStoreName);
         TextView idtvStoreStatus = view.findViewById(R.id.idtvStoreStatus);
         ImageView storeStatusImage = view.findViewById(R.id.idivStoreStatusIndecator);
-        TextView tvTimeContent = view.findViewById(R.id.idtvMinimumCharges);
+        TextView idtvMinimumCharges = view.findViewById(R.id.idtvMinimumCharges);
         TextView idtvDeliveryCharges = view.findViewById(R.id.idtvDeliveryCharges);
         RatingBar ratingStar = view.findViewById(R.id.idRbStore);
 
@@ -123,9 +123,9 @@ public class StoresAdapter extends BaseAdapter {
         }
 
 
-        // The minimum order goes into the view held as tvTimeContent, wrapped between the
+        // The minimum order is shown wrapped between the
         // Min_Limit and SAR strings.
-        tvTimeContent.setText(context.getString(R.string.Min_Limit) + Utils.convertPriceTwoDecimal(currentItem.getMinimum_order(), context) + context.getString(R.string.SAR));
+        idtvMinimumCharges.setText(context.getString(R.string.Min_Limit) + Utils.convertPriceTwoDecimal(currentItem.getMinimum_order(), context) + context.getString(R.string.SAR));
 
 
         String imageUrl = currentItem.getStoreImage();
@@ -135,19 +135,19 @@ public class StoresAdapter extends BaseAdapter {
 
         // Only spaces are encoded, e.g. "a b.png" becomes "a%20b.png"; other URL characters are
         // passed unchanged.
-        String removeSpaces = imageUrl.replace(" ", "%20");
-        String removeSpacesBanner = bannerImageUrl.replace(" ", "%20");
-        Picasso.get().load(removeSpaces).fit().centerCrop()
+        String encodedImageUrl = imageUrl.replace(" ", "%20");
+        String encodedBannerUrl = bannerImageUrl.replace(" ", "%20");
+        Picasso.get().load(encodedImageUrl).fit().centerCrop()
                 .placeholder(R.drawable.ic_store_placeholder)
                 .error(R.drawable.ic_store_placeholder)
                 .into(storeImage);
         // The logo is loaded into both containers because which one is visible depends on the API
         // level.
-        Picasso.get().load(removeSpaces).fit().centerCrop()
+        Picasso.get().load(encodedImageUrl).fit().centerCrop()
                 .placeholder(R.drawable.ic_store_placeholder)
                 .error(R.drawable.ic_store_placeholder)
                 .into(idivStoreImage1);
-        Picasso.get().load(removeSpacesBanner).fit().centerCrop()
+        Picasso.get().load(encodedBannerUrl).fit().centerCrop()
                 .placeholder(R.drawable.ic_small_store_banner_placeholder)
                 .error(R.drawable.ic_small_store_banner_placeholder)
                 .into(idivStoreBanner);

@@ -179,9 +179,9 @@ public class StoresMap extends FragmentActivity implements OnMapReadyCallback {
         // Hides the map's child view found under ids 1 and 2. This is skipped when the map view
         // has no such child.
         if (mapView != null && mapView.findViewById(Integer.parseInt("1")) != null) {
-            View locationButton1 = ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
-            locationButton1.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton1.getLayoutParams();
+            View mapLocationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+            mapLocationButton.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mapLocationButton.getLayoutParams();
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             rlp.setMargins(0, 0, 30, 30);
@@ -220,9 +220,9 @@ public class StoresMap extends FragmentActivity implements OnMapReadyCallback {
             Location myLocation = mMap.getMyLocation();
             LatLng myLatLng = new LatLng(myLocation.getLatitude(),
                     myLocation.getLongitude());
-            CameraUpdate myLocation1 = CameraUpdateFactory.newLatLngZoom(
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                     myLatLng, 16);
-            mMap.animateCamera(myLocation1);
+            mMap.animateCamera(cameraUpdate);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,10 +43,10 @@ public class StoreHomeCategoryAdapter extends RecyclerView.Adapter<StoreHomeCate
     @Override
     public void onBindViewHolder(@NonNull StoreHomeCategoryAdapter.ViewHolder holder, final int position) {
 
-        final StoreHomeCategoryModel myList = listCategories.get(position);
+        final StoreHomeCategoryModel category = listCategories.get(position);
 
-        holder.idtvCategoryName.setText(myList.getName());
-        ArrayList<StoreHomeProductModel> list = myList.getListProducts();
+        holder.idtvCategoryName.setText(category.getName());
+        ArrayList<StoreHomeProductModel> list = category.getListProducts();
         StoreHomeProductsAdapter adapter = new StoreHomeProductsAdapter(mCtx, list);
         holder.idrvStoreCategories.setLayoutManager(new LinearLayoutManager(mCtx, LinearLayoutManager.HORIZONTAL, false));
         holder.idrvStoreCategories.setAdapter(adapter);
@@ -57,7 +57,7 @@ public class StoreHomeCategoryAdapter extends RecyclerView.Adapter<StoreHomeCate
                 try {
                     // Category names arrive HTML-escaped, e.g. "Fruits &amp; Veg" becomes "Fruits
                     // & Veg" before matching and display.
-                    String name = myList.getName().replace("&amp;", "&");
+                    String name = category.getName().replace("&amp;", "&");
                     // The special-offers category is recognised only by its exact display name, in
                     // English or in the escaped form, case-insensitively. Renaming it on the
                     // server sends it to CategoryItems instead.
@@ -70,10 +70,10 @@ public class StoreHomeCategoryAdapter extends RecyclerView.Adapter<StoreHomeCate
                         String newName = name.replace("&amp;", "&");
                         // Saved before starting the activity so the category screen can read them
                         // from preferences as well as from the extras.
-                        Utils.savePreferences("mainCategoryID", myList.getCategory_id(), mCtx);
+                        Utils.savePreferences("mainCategoryID", category.getCategory_id(), mCtx);
                         Utils.savePreferences("mainCategoryName", newName, mCtx);
                         Intent intent = new Intent(mCtx, CategoryItems.class);
-                        intent.putExtra("catID", myList.getCategory_id());
+                        intent.putExtra("catID", category.getCategory_id());
                         intent.putExtra("name", newName);
                         intent.putExtra("position", 0);
                         mCtx.startActivity(intent);

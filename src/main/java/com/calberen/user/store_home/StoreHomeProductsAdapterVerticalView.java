@@ -34,8 +34,8 @@ public class StoreHomeProductsAdapterVerticalView extends RecyclerView.Adapter<S
     private ArrayList<StoreHomeProductModel> items;
     private Context context;
 
-    public StoreHomeProductsAdapterVerticalView(Context context1, ArrayList<StoreHomeProductModel> item_list) {
-        this.context = context1;
+    public StoreHomeProductsAdapterVerticalView(Context context, ArrayList<StoreHomeProductModel> item_list) {
+        this.context = context;
         // The list is kept by reference, so changes made by the caller show up after the next
         // notify call.
         this.items = item_list;
@@ -44,8 +44,7 @@ public class StoreHomeProductsAdapterVerticalView extends RecyclerView.Adapter<S
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.store_home_product_vertical_adapter, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
