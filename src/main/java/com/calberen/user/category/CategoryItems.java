@@ -253,7 +253,7 @@ public class CategoryItems extends AppCompatActivity {
                 if (CategoryFragment.textCounter != null) {
 
                     if (CategoryFragment.textCounter.getText().toString().isEmpty() || CategoryFragment.textCounter.getText().toString().equals("0")) {
-                        Utils.showWarningDialog(CategoryItems.this, CategoryItems.this.context.getString(R.string.Your_Cart_is_empty));
+                        Utils.showWarningDialog(CategoryItems.this, context.getString(R.string.Your_Cart_is_empty));
                     } else {
                         Intent intent = new Intent(context, Cart.class);
                         startActivity(intent);
@@ -314,13 +314,13 @@ public class CategoryItems extends AppCompatActivity {
                 + "&device_id=" + deviceID
                 + "&language_id=" + language_code
                 + "&city_id=" + cityID;
-        long c = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
         Log.d("CalberenTAGProduct", "________________________________________________");
-        Log.d("CalberenTAGProduct", "New Request Call (TIME NOW): " + Utils.getFormattedTime(c));
+        Log.d("CalberenTAGProduct", "New Request Call (TIME NOW): " + Utils.getFormattedTime(requestTime));
         Log.d("CalberenTAGProduct", "API URL: " + url);
         Log.d("CalberenTAGProduct", "Category -> [Name: "+catName+", Id: "+ catID + "]");
         FileLogger.log("________________________________________________");
-        FileLogger.log("New Request Call (TIME NOW): " + Utils.getFormattedTime(c));
+        FileLogger.log("New Request Call (TIME NOW): " + Utils.getFormattedTime(requestTime));
         FileLogger.log("API URL: " + url);
         FileLogger.log("Category -> [Name: "+catName+", Id: "+ catID + "]");
 
@@ -340,8 +340,8 @@ public class CategoryItems extends AppCompatActivity {
                             // Strips null entries from the top-level array before parsing, e.g.
                             // [[{...}],null] becomes [[{...}]]. Any ",null" text anywhere in the
                             // body is removed, including inside string values.
-                            String response1 = response.replace(",null", "");
-                            JSONArray jsonArray = new JSONArray(response1);
+                            String cleanedResponse = response.replace(",null", "");
+                            JSONArray jsonArray = new JSONArray(cleanedResponse);
 
                             // Returns early on the "fail" end marker. Otherwise it clears the list
                             // on the first page or restores the scroll position on later ones, so
@@ -359,10 +359,10 @@ public class CategoryItems extends AppCompatActivity {
                             // product; any later objects in it are ignored.
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-                                StoreHomeProductModel imageGetterSetter = new StoreHomeProductModel();
+                                JSONArray productEntry = jsonArray.getJSONArray(i);
+                                StoreHomeProductModel productModel = new StoreHomeProductModel();
 
-                                JSONObject jsonobject = jsonArray1.getJSONObject(0);
+                                JSONObject jsonobject = productEntry.getJSONObject(0);
 
                                 // org.json returns the text "null" for a JSON null, so a null
                                 // product_id and a literal "null" string are both skipped.
@@ -371,29 +371,29 @@ public class CategoryItems extends AppCompatActivity {
                                     Log.d("Do", "Nothing");
 
                                 } else {
-                                    imageGetterSetter.setName(jsonobject.getString("name"));
-                                    imageGetterSetter.setPrice(jsonobject.getString("price"));
-                                    imageGetterSetter.setImage(CONSTANTS.domainImage + jsonobject.getString("image"));
-                                    imageGetterSetter.setProduct_id(jsonobject.getString("product_id"));
-                                    imageGetterSetter.setSpecial(jsonobject.getString("special"));
+                                    productModel.setName(jsonobject.getString("name"));
+                                    productModel.setPrice(jsonobject.getString("price"));
+                                    productModel.setImage(CONSTANTS.domainImage + jsonobject.getString("image"));
+                                    productModel.setProduct_id(jsonobject.getString("product_id"));
+                                    productModel.setSpecial(jsonobject.getString("special"));
                                     // This value is overwritten just below. Quantity ends up as a
                                     // flag, "0" when product_in_cart is null and "1" otherwise,
                                     // not the count in the cart.
-                                    imageGetterSetter.setQuantity(jsonobject.getString("product_in_cart"));
-                                    imageGetterSetter.setOption_available(jsonobject.getString("option_available"));
+                                    productModel.setQuantity(jsonobject.getString("product_in_cart"));
+                                    productModel.setOption_available(jsonobject.getString("option_available"));
                                     // The stock status takes the server's "quantity" field.
-                                    imageGetterSetter.setStock_status(jsonobject.getString("quantity"));
+                                    productModel.setStock_status(jsonobject.getString("quantity"));
 
                                     if (jsonobject.getString("product_in_cart").equalsIgnoreCase("null")) {
-                                        imageGetterSetter.setQuantity("0");
+                                        productModel.setQuantity("0");
                                     } else {
-                                        imageGetterSetter.setQuantity("1");
+                                        productModel.setQuantity("1");
                                     }
 
-                                    imageGetterSetter.setIsFavourite(jsonobject.getString("in_wishlist"));
-                                    Log.d("CalberenTAGProduct", "Product added -> [Name: "+imageGetterSetter.getName()+", Id: "+ imageGetterSetter.getProduct_id() + "]");
-                                    FileLogger.log("Product added -> [Name: "+imageGetterSetter.getName()+", Id: "+ imageGetterSetter.getProduct_id() + "]");
-                                    productByAreaIDList.add(imageGetterSetter);
+                                    productModel.setIsFavourite(jsonobject.getString("in_wishlist"));
+                                    Log.d("CalberenTAGProduct", "Product added -> [Name: "+productModel.getName()+", Id: "+ productModel.getProduct_id() + "]");
+                                    FileLogger.log("Product added -> [Name: "+productModel.getName()+", Id: "+ productModel.getProduct_id() + "]");
+                                    productByAreaIDList.add(productModel);
 
                                 }
                             }
@@ -507,8 +507,8 @@ public class CategoryItems extends AppCompatActivity {
                         try {
                             containerProgressBar.setVisibility(View.GONE);
                             idllNoDataError.setVisibility(View.GONE);
-                            String response1 = response.replace(",null", "");
-                            JSONArray jsonArray = new JSONArray(response1);
+                            String cleanedResponse = response.replace(",null", "");
+                            JSONArray jsonArray = new JSONArray(cleanedResponse);
 
                             if (isAllItemsFetched(jsonArray)) {
                                 return;
@@ -520,10 +520,10 @@ public class CategoryItems extends AppCompatActivity {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-                                StoreHomeProductModel imageGetterSetter = new StoreHomeProductModel();
+                                JSONArray productEntry = jsonArray.getJSONArray(i);
+                                StoreHomeProductModel productModel = new StoreHomeProductModel();
 
-                                JSONObject jsonobject = jsonArray1.getJSONObject(0);
+                                JSONObject jsonobject = productEntry.getJSONObject(0);
 
                                 if (jsonobject.getString("product_id").equalsIgnoreCase("null")) {
 
@@ -531,24 +531,24 @@ public class CategoryItems extends AppCompatActivity {
 
                                 } else {
 
-                                    imageGetterSetter.setName(jsonobject.getString("name"));
-                                    imageGetterSetter.setPrice(jsonobject.getString("price"));
-                                    imageGetterSetter.setImage(CONSTANTS.domainImage + jsonobject.getString("image"));
-                                    imageGetterSetter.setProduct_id(jsonobject.getString("product_id"));
-                                    imageGetterSetter.setSpecial(jsonobject.getString("special"));
-                                    imageGetterSetter.setQuantity(jsonobject.getString("product_in_cart"));
-                                    imageGetterSetter.setOption_available(jsonobject.getString("option_available"));
-                                    imageGetterSetter.setStock_status(jsonobject.getString("quantity"));
+                                    productModel.setName(jsonobject.getString("name"));
+                                    productModel.setPrice(jsonobject.getString("price"));
+                                    productModel.setImage(CONSTANTS.domainImage + jsonobject.getString("image"));
+                                    productModel.setProduct_id(jsonobject.getString("product_id"));
+                                    productModel.setSpecial(jsonobject.getString("special"));
+                                    productModel.setQuantity(jsonobject.getString("product_in_cart"));
+                                    productModel.setOption_available(jsonobject.getString("option_available"));
+                                    productModel.setStock_status(jsonobject.getString("quantity"));
 
                                     if (jsonobject.getString("product_in_cart").equalsIgnoreCase("null")) {
-                                        imageGetterSetter.setQuantity("0");
+                                        productModel.setQuantity("0");
                                     } else {
-                                        imageGetterSetter.setQuantity("1");
+                                        productModel.setQuantity("1");
                                     }
 
-                                    imageGetterSetter.setIsFavourite(jsonobject.getString("in_wishlist"));
-                                    Log.d("CalberenTAGProduct", "Product added -> "+imageGetterSetter.getName());
-                                    productByAreaIDList.add(imageGetterSetter);
+                                    productModel.setIsFavourite(jsonobject.getString("in_wishlist"));
+                                    Log.d("CalberenTAGProduct", "Product added -> "+productModel.getName());
+                                    productByAreaIDList.add(productModel);
 
                                 }
                             }
@@ -662,8 +662,8 @@ public class CategoryItems extends AppCompatActivity {
                         try {
                             containerProgressBar.setVisibility(View.GONE);
                             idllNoDataError.setVisibility(View.GONE);
-                            String response1 = response.replace(",null", "");
-                            JSONArray jsonArray = new JSONArray(response1);
+                            String cleanedResponse = response.replace(",null", "");
+                            JSONArray jsonArray = new JSONArray(cleanedResponse);
 
                             if (isAllItemsFetched(jsonArray)) {
                                 return;
@@ -675,10 +675,10 @@ public class CategoryItems extends AppCompatActivity {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-                                StoreHomeProductModel imageGetterSetter = new StoreHomeProductModel();
+                                JSONArray productEntry = jsonArray.getJSONArray(i);
+                                StoreHomeProductModel productModel = new StoreHomeProductModel();
 
-                                JSONObject jsonobject = jsonArray1.getJSONObject(0);
+                                JSONObject jsonobject = productEntry.getJSONObject(0);
 
                                 if (jsonobject.getString("product_id").equalsIgnoreCase("null")) {
 
@@ -686,24 +686,24 @@ public class CategoryItems extends AppCompatActivity {
 
                                 } else {
 
-                                    imageGetterSetter.setName(jsonobject.getString("name"));
-                                    imageGetterSetter.setPrice(jsonobject.getString("price"));
-                                    imageGetterSetter.setImage(CONSTANTS.domainImage + jsonobject.getString("image"));
-                                    imageGetterSetter.setProduct_id(jsonobject.getString("product_id"));
-                                    imageGetterSetter.setSpecial(jsonobject.getString("special"));
-                                    imageGetterSetter.setQuantity(jsonobject.getString("product_in_cart"));
-                                    imageGetterSetter.setOption_available(jsonobject.getString("option_available"));
-                                    imageGetterSetter.setStock_status(jsonobject.getString("quantity"));
+                                    productModel.setName(jsonobject.getString("name"));
+                                    productModel.setPrice(jsonobject.getString("price"));
+                                    productModel.setImage(CONSTANTS.domainImage + jsonobject.getString("image"));
+                                    productModel.setProduct_id(jsonobject.getString("product_id"));
+                                    productModel.setSpecial(jsonobject.getString("special"));
+                                    productModel.setQuantity(jsonobject.getString("product_in_cart"));
+                                    productModel.setOption_available(jsonobject.getString("option_available"));
+                                    productModel.setStock_status(jsonobject.getString("quantity"));
 
                                     if (jsonobject.getString("product_in_cart").equalsIgnoreCase("null")) {
-                                        imageGetterSetter.setQuantity("0");
+                                        productModel.setQuantity("0");
                                     } else {
-                                        imageGetterSetter.setQuantity("1");
+                                        productModel.setQuantity("1");
                                     }
 
-                                    imageGetterSetter.setIsFavourite(jsonobject.getString("in_wishlist"));
-                                    Log.d("CalberenTAGProduct", "Product added -> "+imageGetterSetter.getName());
-                                    productByAreaIDList.add(imageGetterSetter);
+                                    productModel.setIsFavourite(jsonobject.getString("in_wishlist"));
+                                    Log.d("CalberenTAGProduct", "Product added -> "+productModel.getName());
+                                    productByAreaIDList.add(productModel);
 
                                 }
                             }
@@ -781,8 +781,8 @@ public class CategoryItems extends AppCompatActivity {
      */
     private boolean isAllItemsFetched(final JSONArray response) throws JSONException {
 
-        JSONArray lData = response.getJSONArray(0);
-        JSONObject jsonObject = lData.getJSONObject(0);
+        JSONArray firstEntry = response.getJSONArray(0);
+        JSONObject jsonObject = firstEntry.getJSONObject(0);
 
         if (jsonObject.has("message") && jsonObject.getString("message").equals("fail")) {
             Log.d("CalberenTAGProduct", "Limit reached. No more products!");
@@ -1235,12 +1235,12 @@ public class CategoryItems extends AppCompatActivity {
 
                     // Position "0" leaves this screen as it is.
                     if (!position.equals("0")) {
-                        final Intent intent1 = new Intent(CategoryItems.this.context, CategoryItems.class);
-                        intent1.putExtra("catID", category_id);
-                        intent1.putExtra("name", category_name);
-                        intent1.putExtra("position", Integer.parseInt(position));
-                        intent1.putExtra("totalChilds", totalChilds);
-                        startActivity(intent1);
+                        final Intent categoryIntent = new Intent(CategoryItems.this.context, CategoryItems.class);
+                        categoryIntent.putExtra("catID", category_id);
+                        categoryIntent.putExtra("name", category_name);
+                        categoryIntent.putExtra("position", Integer.parseInt(position));
+                        categoryIntent.putExtra("totalChilds", totalChilds);
+                        startActivity(categoryIntent);
                     }
 
                 }
@@ -1256,15 +1256,15 @@ public class CategoryItems extends AppCompatActivity {
      * defaulting to "1".
      */
     public void callGetCart() {
-        final String customerId = Utils.getPreferences("fs_customer_id", CategoryItems.this.context);
-        final String deviceID = Utils.getPreferences("deviceID", CategoryItems.this.context);
-        String language_code = Utils.getPreferences("language", CategoryItems.this.context);
+        final String customerId = Utils.getPreferences("fs_customer_id", context);
+        final String deviceID = Utils.getPreferences("deviceID", context);
+        String language_code = Utils.getPreferences("language", context);
         if (language_code.isEmpty()) {
             language_code = "1";
         }
 
         Log.d("CalberenTAG", "CategoryItems calling getCart()");
-        Utils.getCart(language_code, customerId, deviceID, null, CategoryItems.this.context);
+        Utils.getCart(language_code, customerId, deviceID, null, context);
     }
 
     @Override
