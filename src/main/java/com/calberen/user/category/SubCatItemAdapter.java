@@ -110,32 +110,32 @@ public class SubCatItemAdapter extends BaseAdapter
 
         // Spaces and the SAR suffix are stripped before formatting and before the discount maths
         // below.
-        String p = currentItem.getPrice().replace(" ","").replace("SAR","");
-        String s = currentItem.getSpecial().replace(" ","").replace("SAR","");
+        String plainPrice = currentItem.getPrice().replace(" ","").replace("SAR","");
+        String plainSpecial = currentItem.getSpecial().replace(" ","").replace("SAR","");
         // The literal string "null" means there is no special price. INVISIBLE, not GONE, keeps
         // the space of the real-price row.
-        if(s.equals("null")){
-            idtvSpecialPrice.setText(Utils.convertPriceTwoDecimal(p,context));
+        if(plainSpecial.equals("null")){
+            idtvSpecialPrice.setText(Utils.convertPriceTwoDecimal(plainPrice,context));
             llRealPrice.setVisibility(View.INVISIBLE);
             tvDiscountTag.setVisibility(View.GONE);
         } else {
             try{
             tvDiscountTag.setVisibility(View.VISIBLE);
-            double p1 = Double.parseDouble(p);
-            double s1 = Double.parseDouble(s);
-            // Example: price 30, special 20 gives x = 66.67 and a discount of 33.33, shown as 33.
+            double priceValue = Double.parseDouble(plainPrice);
+            double specialValue = Double.parseDouble(plainSpecial);
+            // Example: price 30, special 20 gives specialPercent 66.67, a discount of 33.33, shown as 33.
             // A price of 0 does not throw: the division gives Infinity or NaN and the int cast
             // turns that into Integer.MIN_VALUE or 0.
-            double x = (s1 / p1) * 100;
-            Log.d("discount ",""+x);
-            double actualDiscount = 100.0 - x;
+            double specialPercent = (specialValue / priceValue) * 100;
+            Log.d("discount ",""+specialPercent);
+            double actualDiscount = 100.0 - specialPercent;
 
             Log.d("actualDiscount ",""+actualDiscount);
             // The int cast truncates toward zero, so 33.9 shows as 33.
-            String strWithout0x = ""+(int) actualDiscount;
+            String discountText = ""+(int) actualDiscount;
 
             tvDiscountTag.setText(context.getString(R.string.minusSign)
-                    +Utils.convertPriceToInt(strWithout0x,context)
+                    +Utils.convertPriceToInt(discountText,context)
                     +context.getString(R.string.modulasSign));
             }
             catch (Exception e){
@@ -144,10 +144,10 @@ public class SubCatItemAdapter extends BaseAdapter
                 tvDiscountTag.setVisibility(View.GONE);
             }
 
-            idtvSpecialPrice.setText(Utils.convertPriceTwoDecimal(s,context));
+            idtvSpecialPrice.setText(Utils.convertPriceTwoDecimal(plainSpecial,context));
             llRealPrice.setVisibility(View.VISIBLE);
 
-            price.setText(Utils.convertPriceTwoDecimal(p,context)
+            price.setText(Utils.convertPriceTwoDecimal(plainPrice,context)
                     +" "+context.getString(R.string.SAR));
             // Strikes through the original price so the special price reads as the one that
             // applies.
