@@ -58,20 +58,20 @@ public class CatItemAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.subcat_adapter, viewGroup, false);
         }
-        CatItems listUserOrders = (CatItems) getItem(i);
+        CatItems catItem = (CatItems) getItem(i);
         ImageView mProductImagee = view.findViewById(R.id.idProductImagee);
         TextView idProductname = view.findViewById(R.id.idProductname);
 
-        idProductname.setText(listUserOrders.getName());
-        String image = listUserOrders.getImage();
+        idProductname.setText(catItem.getName());
+        String image = catItem.getImage();
         // Only spaces are escaped, e.g. "a b.png" becomes "a%20b.png". Other characters pass
         // unchanged, and a null image throws here.
-        String usersAppImg = image.replace(" ", "%20");
+        String imageUrl = image.replace(" ", "%20");
         RequestOptions requestOptions = new RequestOptions();
         // The same icon shows while loading and on failure.
         requestOptions.placeholder(R.drawable.photo_icon);
         requestOptions.error(R.drawable.photo_icon);
-        Glide.with(context).load(usersAppImg).apply(requestOptions).into(mProductImagee);
+        Glide.with(context).load(imageUrl).apply(requestOptions).into(mProductImagee);
         return view;
     }
 

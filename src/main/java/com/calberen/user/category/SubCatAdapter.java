@@ -46,27 +46,27 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int pos) {
 
-        SubcatModel listUserOrders = list.get(pos);
-        holder.idProductname.setText(listUserOrders.getName());
+        SubcatModel subcat = list.get(pos);
+        holder.idProductname.setText(subcat.getName());
 
         // The "AllImage" entry loads its raw string without %20 escaping. It uses ic_all as the
         // error drawable instead of photo_icon.
-        if (listUserOrders.getImage().equalsIgnoreCase("AllImage")) {
+        if (subcat.getImage().equalsIgnoreCase("AllImage")) {
 
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.placeholder(R.drawable.photo_icon);
             requestOptions.error(R.drawable.ic_all);
-            Glide.with(mCtx).load(listUserOrders.getImage()).apply(requestOptions).into(holder.idProductImage);
+            Glide.with(mCtx).load(subcat.getImage()).apply(requestOptions).into(holder.idProductImage);
 
         } else {
 
-            String image = listUserOrders.getImage();
-            String usersAppImg = image.replace(" ", "%20");
+            String image = subcat.getImage();
+            String imageUrl = image.replace(" ", "%20");
 
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.placeholder(R.drawable.photo_icon);
             requestOptions.error(R.drawable.photo_icon);
-            Glide.with(mCtx).load(usersAppImg).apply(requestOptions).into(holder.idProductImage);
+            Glide.with(mCtx).load(imageUrl).apply(requestOptions).into(holder.idProductImage);
         }
 
         // INVISIBLE rather than GONE keeps the row height the same whether or not it is selected.
@@ -112,24 +112,24 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.ViewHolder
                         try {
 
 
-                            SubcatModel datumItems = list.get(position);
-                            String title = datumItems.getName();
-                            String totalChilds = datumItems.getTotal_child();
+                            SubcatModel subcat = list.get(position);
+                            String title = subcat.getName();
+                            String totalChilds = subcat.getTotal_child();
 
                             // Decodes the &amp; entity, e.g. "Fruit &amp; Veg" becomes "Fruit &
                             // Veg".
-                            String newString = title.replace("&amp;", "&");
-                            String StringName = newString.replace("&amp;", "&");
+                            String decodedTitle = title.replace("&amp;", "&");
+                            String categoryName = decodedTitle.replace("&amp;", "&");
 
                             // The static flag on CategoryItems is raised before the broadcast goes
                             // out.
                             CategoryItems.sIsBroadcast = true;
 
-                            String catid_sub = datumItems.getCategory_id();
+                            String catid_sub = subcat.getCategory_id();
 
                             Intent it = new Intent("update_products");
                             it.putExtra("category_id", catid_sub);
-                            it.putExtra("category_name", StringName);
+                            it.putExtra("category_name", categoryName);
                             // The position is sent as a String, so receivers must read it with
                             // getStringExtra.
                             it.putExtra("position", "" + position + "");
