@@ -128,45 +128,45 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
 
     /**
      * This method is responsible for helping our category view holder for binding value and adding the behavior to widgets.
-     * @param viewfrag
+     * @param holder
      * @param position is index number of every category.
      */
     @Override
-    public void onBindViewHolder(ViewHolder viewfrag, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // If getName or getImage returns null, replace throws and the recycled holder keeps the
         // previous row's text and image.
         try {
             /**
              * To get particular category data using index of [list] and position of the item being bound.
              */
-            CategoryModel category_Models = list.get(position);
+            CategoryModel category = list.get(position);
             /**
-             * To get category name and image from particular [category_Models] object. and set value to widgets
+             * To get category name and image from particular [category] object. and set value to widgets
              */
-            String category_name = category_Models.getName();
+            String category_name = category.getName();
             category_name =category_name.replace("&amp;","&");
-            viewfrag.idCatName.setText(category_name);
-            String image = category_Models.getImage();
+            holder.idCatName.setText(category_name);
+            String image = category.getImage();
             // Only spaces are escaped, so a name such as "a b.png" loads as "a%20b.png". The
             // sentinel names below contain no spaces and pass through unchanged.
             image =image.replace(" ","%20");
             // Both branches are needed because holders are recycled, so exactly one row shows the
             // marker. INVISIBLE keeps the label's space so row height does not change.
             if(selectedCatPosition == position){
-                viewfrag.idtvSelectedCategory.setVisibility(View.VISIBLE);
+                holder.idtvSelectedCategory.setVisibility(View.VISIBLE);
             }else {
-                viewfrag.idtvSelectedCategory.setVisibility(View.INVISIBLE);
+                holder.idtvSelectedCategory.setVisibility(View.INVISIBLE);
             }
             /**
              * IF image name is AllImage means I have "ALL" category here and show different image of “All Category”.
              */
             if(image.equalsIgnoreCase("AllImage")){
-                viewfrag.idCatImage.setImageResource(R.drawable.ic_all);
+                holder.idCatImage.setImageResource(R.drawable.ic_all);
             }/**
              * IF image name is OffersImage means I have "Offer" category here and show different image of “Offers Category”.
              */
             else if(image.equalsIgnoreCase("OffersImage")){
-                viewfrag.idCatImage.setImageResource(R.drawable.ic_offers1);
+                holder.idCatImage.setImageResource(R.drawable.ic_offers1);
             }/**
              * ELSE image name is a URL, load image according to that particular Category
              */
@@ -176,7 +176,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
                         .load(image)
                         .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.photo_icon)
                         .error(R.drawable.photo_icon))
-                        .into(viewfrag.idCatImage);
+                        .into(holder.idCatImage);
 
             }
 
