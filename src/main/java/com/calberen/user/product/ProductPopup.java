@@ -321,14 +321,14 @@ public class ProductPopup extends Activity {
                                     if (options.length() > 0) {
                                         ArrayList<OptionModel> optionArrayList = new ArrayList<>();
                                         for (int j = 0; j < options.length(); j++) {
-                                            String name1 = "", type = "", require = "", optionId = "";
+                                            String optionName = "", type = "", require = "", optionId = "";
                                             OptionModel optionModel = new OptionModel();
                                             JSONObject optionObj = options.getJSONObject(j);
-                                            name1 = optionObj.getString("name");
+                                            optionName = optionObj.getString("name");
                                             type = optionObj.getString("type");
                                             require = optionObj.getString("required");
                                             optionId = optionObj.getString("product_option_id");
-                                            optionModel.setHeadingName(name1);
+                                            optionModel.setHeadingName(optionName);
                                             optionModel.setOptionID(optionObj.getString("product_option_id"));
                                             optionModel.setRequire(require);
                                             optionModel.setType(type);
@@ -364,7 +364,7 @@ public class ProductPopup extends Activity {
 
                                 imagesArray = result.getJSONArray("image");
                                 for (int m = 0; m < imagesArray.length(); m++) {
-                                    String imgpathUnimall = "";
+                                    String imagePath = "";
                                     // This only matches an entry that is the string "null". Any
                                     // entry that isn't a String fails the cast below, and the
                                     // catch drops it, so imagesURL holds only string URLs.
@@ -374,12 +374,12 @@ public class ProductPopup extends Activity {
                                     }
                                     else {
                                         try {
-                                            imgpathUnimall = (String) imagesArray.get(m);
-                                            Log.d("image url ", imgpathUnimall);
+                                            imagePath = (String) imagesArray.get(m);
+                                            Log.d("image url ", imagePath);
                                             // Only spaces are percent-encoded; every other
                                             // character in the path is passed through as the
                                             // server sent it.
-                                            imagesURL.add(imgpathUnimall.replace(" ", "%20"));
+                                            imagesURL.add(imagePath.replace(" ", "%20"));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -411,8 +411,8 @@ public class ProductPopup extends Activity {
                                         Log.d("discount ", "" + percentage);
                                         double actualDiscount = 100 - percentage;
                                         Log.d("actualDiscount ", "" + actualDiscount);
-                                        int actualDiscount1 = (int) actualDiscount;
-                                        idtvDiscountTag.setText(context.getString(R.string.minusSign)+Utils.convertPriceToInt(""+actualDiscount1, context)+context.getString(R.string.modulasSign));
+                                        int discountPercentInt = (int) actualDiscount;
+                                        idtvDiscountTag.setText(context.getString(R.string.minusSign)+Utils.convertPriceToInt(""+discountPercentInt, context)+context.getString(R.string.modulasSign));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         idtvDiscountTag.setVisibility(View.GONE);
@@ -480,18 +480,18 @@ public class ProductPopup extends Activity {
                             languageId = "1";
                         }
 
-                        String languageId1 = Utils.getPreferences("language", context);
+                        String locationLanguageId = Utils.getPreferences("language", context);
                         String store = Utils.getPreferences("StoreID", context);
                         String areaId = Utils.getPreferences("areaId", context);
-                        if (languageId1.isEmpty()){
-                            languageId1 = "1";
+                        if (locationLanguageId.isEmpty()){
+                            locationLanguageId = "1";
                         }
                         // If no area id is stored, related products are looked up by the saved
                         // latitude, longitude and radius; otherwise they are looked up by area.
                         if (areaId.isEmpty()) {
                             String lati = Utils.getPreferences("Lati", context);
                             String longi = Utils.getPreferences("Longi", context);
-                            loadRelatedProductsWithLocation(ProductId, languageId1, store, lati, longi);
+                            loadRelatedProductsWithLocation(ProductId, locationLanguageId, store, lati, longi);
                         } else {
                             loadRelatedProducts(ProductId, languageId, store, areaId);
                         }
@@ -521,8 +521,7 @@ public class ProductPopup extends Activity {
             // unencoded.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         // Each attempt waits up to 10000 ms, so a stalled network ends in the error listener.
@@ -559,22 +558,22 @@ public class ProductPopup extends Activity {
                         // leaves the items parsed so far, but no new adapter is set.
                         relatedProductsList.clear();
                         try {
-                            JSONArray category_List = new JSONArray(response);
-                            for (int i = 0; i < category_List.length(); i++) {
+                            JSONArray relatedArray = new JSONArray(response);
+                            for (int i = 0; i < relatedArray.length(); i++) {
 
-                                RelatedProductModel storeDetailModel = new RelatedProductModel();
-                                JSONObject jsonobj = category_List.getJSONObject(i);
-                                storeDetailModel.setName(jsonobj.getString("name"));
-                                storeDetailModel.setPrice(jsonobj.getString("price"));
-                                storeDetailModel.setImage(jsonobj.getString("image"));
-                                storeDetailModel.setProduct_id(jsonobj.getString("product_id"));
+                                RelatedProductModel relatedProductModel = new RelatedProductModel();
+                                JSONObject jsonobj = relatedArray.getJSONObject(i);
+                                relatedProductModel.setName(jsonobj.getString("name"));
+                                relatedProductModel.setPrice(jsonobj.getString("price"));
+                                relatedProductModel.setImage(jsonobj.getString("image"));
+                                relatedProductModel.setProduct_id(jsonobj.getString("product_id"));
                                 // Favourite, quantity and stock status are fixed at "0" for every
                                 // related item, whatever the server holds.
-                                storeDetailModel.setIsFavourite("0");
-                                storeDetailModel.setQuantity("0");
-                                storeDetailModel.setStock_status("0");
-                                storeDetailModel.setSpecial(jsonobj.getString("special"));
-                                relatedProductsList.add(storeDetailModel);
+                                relatedProductModel.setIsFavourite("0");
+                                relatedProductModel.setQuantity("0");
+                                relatedProductModel.setStock_status("0");
+                                relatedProductModel.setSpecial(jsonobj.getString("special"));
+                                relatedProductsList.add(relatedProductModel);
                             }
                             RelatedProductAdapter relatedProductAdapter = new RelatedProductAdapter(relatedProductsList, context);
                             idRVRelatedProducts.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -607,8 +606,7 @@ public class ProductPopup extends Activity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -620,15 +618,15 @@ public class ProductPopup extends Activity {
      * shows them in a horizontal list.
      */
     public void loadRelatedProductsWithLocation(final String productID, final String languageId, final String storeId, final String lati, final String longi) {
-        String _radius = Utils.getPreferences("radius", context);
+        String savedRadius = Utils.getPreferences("radius", context);
         final String cityid = Utils.getPreferences("MyCityID", context);
         final String radius;
 
         // An empty radius preference falls back to "10".
-        if (_radius.isEmpty()) {
+        if (savedRadius.isEmpty()) {
             radius = "10";
         } else {
-            radius = _radius;
+            radius = savedRadius;
         }
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CONSTANTS.domain + "index2.php?route=product/productapi/getSellerRelatedProducts&product_id=" + productID + "&language=" + languageId + "&seller=" + storeId + "&lat=" + lati + "&lng=" + longi + "&radius=" + radius+"&city_id="+cityid+"&is_area=0",
@@ -638,20 +636,20 @@ public class ProductPopup extends Activity {
                     public void onResponse(String response) {
                         relatedProductsList.clear();
                         try {
-                            JSONArray category_List = new JSONArray(response);
-                            for (int i = 0; i < category_List.length(); i++) {
+                            JSONArray relatedArray = new JSONArray(response);
+                            for (int i = 0; i < relatedArray.length(); i++) {
 
-                                RelatedProductModel storeDetailModel = new RelatedProductModel();
-                                JSONObject jsonobj = category_List.getJSONObject(i);
-                                storeDetailModel.setName(jsonobj.getString("name"));
-                                storeDetailModel.setPrice(jsonobj.getString("price"));
-                                storeDetailModel.setImage(jsonobj.getString("image"));
-                                storeDetailModel.setProduct_id(jsonobj.getString("product_id"));
-                                storeDetailModel.setIsFavourite("0");
-                                storeDetailModel.setQuantity("0");
-                                storeDetailModel.setStock_status("0");
-                                storeDetailModel.setSpecial(jsonobj.getString("special"));
-                                relatedProductsList.add(storeDetailModel);
+                                RelatedProductModel relatedProductModel = new RelatedProductModel();
+                                JSONObject jsonobj = relatedArray.getJSONObject(i);
+                                relatedProductModel.setName(jsonobj.getString("name"));
+                                relatedProductModel.setPrice(jsonobj.getString("price"));
+                                relatedProductModel.setImage(jsonobj.getString("image"));
+                                relatedProductModel.setProduct_id(jsonobj.getString("product_id"));
+                                relatedProductModel.setIsFavourite("0");
+                                relatedProductModel.setQuantity("0");
+                                relatedProductModel.setStock_status("0");
+                                relatedProductModel.setSpecial(jsonobj.getString("special"));
+                                relatedProductsList.add(relatedProductModel);
                             }
 
                             RelatedProductAdapter relatedProductAdapter = new RelatedProductAdapter(relatedProductsList, context);
@@ -685,8 +683,7 @@ public class ProductPopup extends Activity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
