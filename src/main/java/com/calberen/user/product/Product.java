@@ -354,8 +354,7 @@ public class Product extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -379,25 +378,25 @@ public class Product extends Fragment {
                             // ignored, and the values are collected in the order the iterator
                             // yields them.
                             Iterator<String> iter = object.keys();
-                            JSONArray myArray = new JSONArray();
+                            JSONArray relatedArray = new JSONArray();
                             while (iter.hasNext()) {
                                 String key = iter.next();
-                                myArray.put(object.get(key));
+                                relatedArray.put(object.get(key));
                             }
 
-                            Log.d("hello", "" + myArray.length());
+                            Log.d("hello", "" + relatedArray.length());
 
-                            for (int i = 0; i < myArray.length(); i++) {
+                            for (int i = 0; i < relatedArray.length(); i++) {
                                 RelatedProductModel relatedProductModel = new RelatedProductModel();
 
                                 // A value that is not an object throws here, and the catch
                                 // abandons the rest of the list, so no adapter is set.
-                                JSONObject o1 = myArray.getJSONObject(i);
+                                JSONObject relatedObject = relatedArray.getJSONObject(i);
 
-                                relatedProductModel.setName(o1.getString("name"));
-                                relatedProductModel.setPrice(o1.getString("price"));
-                                relatedProductModel.setImage(o1.getString("image"));
-                                relatedProductModel.setProduct_id(o1.getString("product_id"));
+                                relatedProductModel.setName(relatedObject.getString("name"));
+                                relatedProductModel.setPrice(relatedObject.getString("price"));
+                                relatedProductModel.setImage(relatedObject.getString("image"));
+                                relatedProductModel.setProduct_id(relatedObject.getString("product_id"));
 
                                 relatedProductsList.add(relatedProductModel);
                             }
@@ -437,8 +436,7 @@ public class Product extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -450,10 +448,10 @@ public class Product extends Fragment {
     public void loadRelatedProductsWithLocation(final String productID, final String language, final String sellerID, final String lat, final String lng) {
         relatedProductsList.clear();
 
-        String wRadius = Utils.getPreferences("radius", context);
+        String savedRadius = Utils.getPreferences("radius", context);
         // A missing saved radius falls back to "10", which is sent as text.
-        if (wRadius.isEmpty()) wRadius = "10";
-        final String radius = wRadius;
+        if (savedRadius.isEmpty()) savedRadius = "10";
+        final String radius = savedRadius;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CONSTANTS.domain + "index2.php?route=product/productapi/getSellerRelatedProducts&product_id=" + productID + "&language=" + language + "&seller=" + sellerID + "&lat=" + lat + "&lng=" + lng + "&radius=" + radius + "&is_area=0",
                 new Response.Listener<String>() {
@@ -463,23 +461,23 @@ public class Product extends Fragment {
                         try {
                             JSONObject object = new JSONObject(response);
                             Iterator<String> iter = object.keys();
-                            JSONArray myArray = new JSONArray();
+                            JSONArray relatedArray = new JSONArray();
                             while (iter.hasNext()) {
                                 String key = iter.next();
-                                myArray.put(object.get(key));
+                                relatedArray.put(object.get(key));
                             }
 
-                            Log.d("hello", "" + myArray.length());
+                            Log.d("hello", "" + relatedArray.length());
 
-                            for (int i = 0; i < myArray.length(); i++) {
+                            for (int i = 0; i < relatedArray.length(); i++) {
                                 RelatedProductModel relatedProductModel = new RelatedProductModel();
 
-                                JSONObject o1 = myArray.getJSONObject(i);
+                                JSONObject relatedObject = relatedArray.getJSONObject(i);
 
-                                relatedProductModel.setName(o1.getString("name"));
-                                relatedProductModel.setPrice(o1.getString("price"));
-                                relatedProductModel.setImage(o1.getString("image"));
-                                relatedProductModel.setProduct_id(o1.getString("product_id"));
+                                relatedProductModel.setName(relatedObject.getString("name"));
+                                relatedProductModel.setPrice(relatedObject.getString("price"));
+                                relatedProductModel.setImage(relatedObject.getString("image"));
+                                relatedProductModel.setProduct_id(relatedObject.getString("product_id"));
 
                                 relatedProductsList.add(relatedProductModel);
                             }
@@ -515,8 +513,7 @@ public class Product extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         AppController.getInstance().addToRequestQueue(stringRequest);
