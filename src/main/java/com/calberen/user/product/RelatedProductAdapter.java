@@ -49,8 +49,8 @@ public class RelatedProductAdapter extends RecyclerView.Adapter<RelatedProductAd
      * Keeps the given list itself, so later changes to it show up after a notify. The context must
      * be an Activity, because a row click casts it and finishes it.
      */
-    public RelatedProductAdapter(List<RelatedProductModel> list1, Context mCtx) {
-        list = list1;
+    public RelatedProductAdapter(List<RelatedProductModel> products, Context mCtx) {
+        list = products;
         this.mCtx = mCtx;
     }
 
@@ -59,8 +59,7 @@ public class RelatedProductAdapter extends RecyclerView.Adapter<RelatedProductAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.related_product_adapter_v2,parent,false);
-        RelatedProductAdapter.ViewHolder vh = new RelatedProductAdapter.ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -100,11 +99,11 @@ public class RelatedProductAdapter extends RecyclerView.Adapter<RelatedProductAd
                 holder.idtvDiscountTag.setVisibility(View.VISIBLE);
                 // This parses the stripped strings; text that is still no number throws here and
                 // the catch hides the tag.
-                double finalPrice = Double.parseDouble(newPricee);
+                double regularPrice = Double.parseDouble(newPricee);
                 double specialPrice = Double.parseDouble(newSpecialPrice);
                 // With price 200 and special 150, this gives 100 - 75 = 25. The int cast
                 // truncates, so 33.9 shows as 33.
-                double discountPercent = 100 - ((specialPrice / finalPrice) * 100);
+                double discountPercent = 100 - ((specialPrice / regularPrice) * 100);
                 int discountPercentInt = (int) discountPercent;
                 holder.idtvDiscountTag.setText(mCtx.getString(R.string.minusSign)+convertPriceToInt(discountPercentInt+"", mCtx)+mCtx.getString(R.string.modulasSign));
 
@@ -357,18 +356,15 @@ public class RelatedProductAdapter extends RecyclerView.Adapter<RelatedProductAd
      */
     private String timeFormat(String time) {
 
-        java.text.SimpleDateFormat FORMAT = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        java.text.SimpleDateFormat FORMAT1 = new java.text.SimpleDateFormat("dd-MM-yyyy KK:mm a");
+        java.text.SimpleDateFormat inputFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        java.text.SimpleDateFormat outputFormat = new java.text.SimpleDateFormat("dd-MM-yyyy KK:mm a");
         java.util.Date dt = null;
         try {
-            dt = FORMAT.parse(time);
+            dt = inputFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String strTime = FORMAT1.format(dt);
-
-
-        return strTime;
+        return outputFormat.format(dt);
 
 
     }
