@@ -33,9 +33,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.ViewHold
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.options_adapter, parent, false);
 
-        ViewHolder optionsViewHolder = new ViewHolder(view);
-
-        return optionsViewHolder;
+        return new ViewHolder(view);
 
     }
 
