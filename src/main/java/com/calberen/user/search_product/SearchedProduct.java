@@ -210,46 +210,46 @@ public class SearchedProduct extends AppCompatActivity {
                         // Hidden before parsing so the spinner also clears when parsing throws.
                         idProgressBar.setVisibility(View.GONE);
                         try {
-                            JSONArray obj = new JSONArray(response);
-                            for (int i = 0; i < obj.length(); i++) {
+                            JSONArray results = new JSONArray(response);
+                            for (int i = 0; i < results.length(); i++) {
 
                                 // A reply whose first element reads [{"msg":"fail"}] (case
                                 // ignored) means no results: no product is read from such a reply,
                                 // for any index.
-                                if (obj.get(0).toString().equalsIgnoreCase("[{\"msg\":\"fail\"}]")) {
+                                if (results.get(0).toString().equalsIgnoreCase("[{\"msg\":\"fail\"}]")) {
                                     isSearchFound(getString(R.string.searchNotFound));
                                 } else {
                                     // Each element must be an array whose first object is the
                                     // product; any other shape throws JSONException and goes to
                                     // the catch below.
-                                    JSONArray jsonArray2 = obj.getJSONArray(i);
+                                    JSONArray row = results.getJSONArray(i);
                                     final SearchedproductModel searchedproductModel = new SearchedproductModel();
-                                    JSONObject jsonObj2 = jsonArray2.getJSONObject(0);
+                                    JSONObject product = row.getJSONObject(0);
                                     {
                                         // The server sends the literal string "null" for a missing
                                         // product_id; such rows are skipped.
-                                        if (jsonObj2.getString("product_id").equalsIgnoreCase("null")) {
+                                        if (product.getString("product_id").equalsIgnoreCase("null")) {
                                             Log.d("Do", "Nothing");
                                         } else {
-                                            searchedproductModel.setName(jsonObj2.getString("name"));
-                                            searchedproductModel.setPrice(jsonObj2.getString("price"));
-                                            searchedproductModel.setImage(CONSTANTS.domainImage + jsonObj2.getString("image"));
-                                            searchedproductModel.setProduct_id(jsonObj2.getString("product_id"));
-                                            searchedproductModel.setSpecial(jsonObj2.getString("special"));
-                                            searchedproductModel.setQuantity(jsonObj2.getString("product_in_cart"));
-                                            searchedproductModel.setOption_available(jsonObj2.getString("option_available"));
+                                            searchedproductModel.setName(product.getString("name"));
+                                            searchedproductModel.setPrice(product.getString("price"));
+                                            searchedproductModel.setImage(CONSTANTS.domainImage + product.getString("image"));
+                                            searchedproductModel.setProduct_id(product.getString("product_id"));
+                                            searchedproductModel.setSpecial(product.getString("special"));
+                                            searchedproductModel.setQuantity(product.getString("product_in_cart"));
+                                            searchedproductModel.setOption_available(product.getString("option_available"));
                                             // The stock status is taken from the server's
                                             // "quantity" field.
-                                            searchedproductModel.setStock_status(jsonObj2.getString("quantity"));
+                                            searchedproductModel.setStock_status(product.getString("quantity"));
                                             // product_in_cart is kept only as a flag: "null" gives
                                             // "0", any other value gives "1", replacing the value
                                             // set above.
-                                            if (jsonObj2.getString("product_in_cart").equalsIgnoreCase("null")) {
+                                            if (product.getString("product_in_cart").equalsIgnoreCase("null")) {
                                                 searchedproductModel.setQuantity("0");
                                             } else {
                                                 searchedproductModel.setQuantity("1");
                                             }
-                                            searchedproductModel.setIsFavourite(jsonObj2.getString("in_wishlist"));
+                                            searchedproductModel.setIsFavourite(product.getString("in_wishlist"));
 
                                             ordersList.add(searchedproductModel);
                                         }
