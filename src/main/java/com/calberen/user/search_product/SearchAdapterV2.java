@@ -416,7 +416,6 @@ public class SearchAdapterV2 extends RecyclerView.Adapter<SearchAdapterV2.ViewHo
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String timeText = outputFormat.format(orderOnDate);
-        return timeText;
+        return outputFormat.format(orderOnDate);
     }
 }
