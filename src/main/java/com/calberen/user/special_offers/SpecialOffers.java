@@ -178,25 +178,25 @@ public class SpecialOffers extends Fragment {
                                 Log.d("hello", "" + jsonArray.length());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     SpecialOfferModel model = new SpecialOfferModel();
-                                    JSONObject jsonobject = jsonArray.getJSONObject(i);
+                                    JSONObject product = jsonArray.getJSONObject(i);
 
                                     // Every key read with getString is required. One item lacking
                                     // any of them throws and aborts the whole list.
-                                    model.setName(jsonobject.getString("name"));
-                                    model.setPrice(jsonobject.getString("price"));
-                                    model.setImage(jsonobject.getString("image"));
-                                    model.setProduct_id(jsonobject.getString("product_id"));
-                                    model.setSpecial(jsonobject.getString("special"));
-                                    model.setOption_available(jsonobject.getString("option_available"));
-                                    model.setQuantity(jsonobject.getString("product_qunatity_in_cart"));
+                                    model.setName(product.getString("name"));
+                                    model.setPrice(product.getString("price"));
+                                    model.setImage(product.getString("image"));
+                                    model.setProduct_id(product.getString("product_id"));
+                                    model.setSpecial(product.getString("special"));
+                                    model.setOption_available(product.getString("option_available"));
+                                    model.setQuantity(product.getString("product_qunatity_in_cart"));
                                     // "quantity" is optional, and its absence is stored as stock
                                     // status "1".
-                                    if (jsonobject.has("quantity")) {
-                                        model.setStock_status(jsonobject.getString("quantity"));
+                                    if (product.has("quantity")) {
+                                        model.setStock_status(product.getString("quantity"));
                                     } else {
                                         model.setStock_status("1");
                                     }
-                                    model.setIsFavourite(jsonobject.getString("in_wishlist"));
+                                    model.setIsFavourite(product.getString("in_wishlist"));
 
                                     ordersList.add(model);
                                 }
@@ -274,7 +274,7 @@ public class SpecialOffers extends Fragment {
         // multiplier, so 0 + 0 × mult stays 0 on the retry.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Goes onto the shared application queue. Volley delivers the callbacks on the main
@@ -320,21 +320,21 @@ public class SpecialOffers extends Fragment {
                                 Log.d("hello", "" + jsonArray.length());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     SpecialOfferModel model = new SpecialOfferModel();
-                                    JSONObject jsonobject = jsonArray.getJSONObject(i);
+                                    JSONObject product = jsonArray.getJSONObject(i);
 
-                                    model.setName(jsonobject.getString("name"));
-                                    model.setPrice(jsonobject.getString("price"));
-                                    model.setImage(jsonobject.getString("image"));
-                                    model.setProduct_id(jsonobject.getString("product_id"));
-                                    model.setSpecial(jsonobject.getString("special"));
-                                    model.setOption_available(jsonobject.getString("option_available"));
-                                    model.setQuantity(jsonobject.getString("product_qunatity_in_cart"));
-                                    if (jsonobject.has("quantity")) {
-                                        model.setStock_status(jsonobject.getString("quantity"));
+                                    model.setName(product.getString("name"));
+                                    model.setPrice(product.getString("price"));
+                                    model.setImage(product.getString("image"));
+                                    model.setProduct_id(product.getString("product_id"));
+                                    model.setSpecial(product.getString("special"));
+                                    model.setOption_available(product.getString("option_available"));
+                                    model.setQuantity(product.getString("product_qunatity_in_cart"));
+                                    if (product.has("quantity")) {
+                                        model.setStock_status(product.getString("quantity"));
                                     } else {
                                         model.setStock_status("1");
                                     }
-                                    model.setIsFavourite(jsonobject.getString("in_wishlist"));
+                                    model.setIsFavourite(product.getString("in_wishlist"));
 
                                     ordersList.add(model);
                                 }
@@ -390,7 +390,7 @@ public class SpecialOffers extends Fragment {
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(postRequest);
