@@ -123,10 +123,10 @@ public class SpecialProducts extends AppCompatActivity {
 
         Utils.getPreferences("language", context);
 
-        String SelectedCity = Utils.getPreferences("areaId", context);
+        String areaId = Utils.getPreferences("areaId", context);
 
 
-        if (SelectedCity.isEmpty()) {
+        if (areaId.isEmpty()) {
             // No area chosen: load by the stored location instead
             String myLat = Utils.getPreferences("Lati", context);
             String myLng = Utils.getPreferences("Longi", context);
@@ -137,25 +137,25 @@ public class SpecialProducts extends AppCompatActivity {
             idbtnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String search_key = Utils.getPreferences("StoreID", context);
+                    String storeId = Utils.getPreferences("StoreID", context);
                     String myLat = Utils.getPreferences("Lati", context);
                     String myLng = Utils.getPreferences("Longi", context);
-                    loadCatItemsByLocations(search_key, myLat, myLng);
+                    loadCatItemsByLocations(storeId, myLat, myLng);
 
                 }
             });
 
         } else {
-            loadCatItems(StoreId, SelectedCity);
+            loadCatItems(StoreId, areaId);
 
             // As in the location branch, the store and area are re-read when the button is
             // clicked.
             idbtnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String search_key = Utils.getPreferences("StoreID", context);
-                    String cityId = Utils.getPreferences("areaId", context);
-                    loadCatItems(search_key, cityId);
+                    String storeId = Utils.getPreferences("StoreID", context);
+                    String areaId = Utils.getPreferences("areaId", context);
+                    loadCatItems(storeId, areaId);
 
                 }
             });
@@ -185,7 +185,7 @@ public class SpecialProducts extends AppCompatActivity {
                 String query = idtvSearchBar.getText().toString();
                 if (query.length() > 0) {
                     idtvCatName.setText(query);
-                    loadCatItems(StoreId, SelectedCity);
+                    loadCatItems(StoreId, areaId);
                     // A search click replaces the retry listener, so Try Again then repeats this
                     // search instead of the initial load. The route takes no search term, so both
                     // reload this store's offers, and only while the search bar still holds text.
@@ -195,7 +195,7 @@ public class SpecialProducts extends AppCompatActivity {
 
                             searchedText = idtvSearchBar.getText().toString();
                             if (searchedText.length() > 0) {
-                                loadCatItems(StoreId, SelectedCity);
+                                loadCatItems(StoreId, areaId);
                             }
 
                         }
@@ -232,7 +232,7 @@ public class SpecialProducts extends AppCompatActivity {
      * Area-based load. It shows the spinner, clears the list, and fills the grid or the not-found
      * panel when the response arrives.
      */
-    public void loadCatItems(String search_key, String storeId) {
+    public void loadCatItems(String storeId, String areaId) {
 
         idProgressBar.setVisibility(View.VISIBLE);
 
@@ -241,19 +241,17 @@ public class SpecialProducts extends AppCompatActivity {
         ordersList.clear();
 
         String deviceID = Utils.getPreferences("deviceID", context);
-        String region_id = Utils.getPreferences("language", context);
+        String languageId = Utils.getPreferences("language", context);
         String city_id = Utils.getPreferences("MyCityID", context);
-        // The second argument is sent as the area value.
-        String areaId = storeId;
         // An empty language preference is sent as language_id 1.
-        if (region_id.isEmpty()) {
-            region_id = "1";
+        if (languageId.isEmpty()) {
+            languageId = "1";
         }
 
         String url = CONSTANTS.domain + "index2.php?route=product/productapi/getSpecialProductsBySeller&" +
-                "seller="+ search_key +"&" +
+                "seller="+ storeId +"&" +
                 "device_id="+ deviceID +"&" +
-                "language_id="+ region_id +"&" +
+                "language_id="+ languageId +"&" +
                 "area="+ areaId +"&" +
                 "city_id="+ areaId +"&" +
 
@@ -272,23 +270,23 @@ public class SpecialProducts extends AppCompatActivity {
                     Log.d("hello", "" + jArray.length());
                     for (int i = 0; i < jArray.length(); i++) {
                         SpecialOfferModel model = new SpecialOfferModel();
-                        final JSONObject obj = jArray.getJSONObject(i);
-                        model.setName(obj.getString("name"));
-                        model.setPrice(obj.getString("price"));
-                        model.setImage(obj.getString("image"));
-                        model.setProduct_id(obj.getString("product_id"));
-                        model.setSpecial(obj.getString("special"));
-                        model.setOption_available(obj.getString("option_available"));
+                        final JSONObject product = jArray.getJSONObject(i);
+                        model.setName(product.getString("name"));
+                        model.setPrice(product.getString("price"));
+                        model.setImage(product.getString("image"));
+                        model.setProduct_id(product.getString("product_id"));
+                        model.setSpecial(product.getString("special"));
+                        model.setOption_available(product.getString("option_available"));
                         // getString throws JSONException when a key is absent, so each product
                         // object must carry every key that is read without a has() check.
-                        model.setQuantity(obj.getString("product_qunatity_in_cart"));
+                        model.setQuantity(product.getString("product_qunatity_in_cart"));
                         // A product with no "quantity" key gets stock status "1".
-                        if(obj.has("quantity")){
-                            model.setStock_status(obj.getString("quantity"));
+                        if(product.has("quantity")){
+                            model.setStock_status(product.getString("quantity"));
                         }else {
                             model.setStock_status("1");
                         }
-                        model.setIsFavourite(obj.getString("in_wishlist"));
+                        model.setIsFavourite(product.getString("in_wishlist"));
 
                         ordersList.add(model);
                     }
@@ -372,7 +370,7 @@ public class SpecialProducts extends AppCompatActivity {
      * binds an empty adapter with the not-found panels hidden. A malformed answer shows the
      * not-found panel with Try Again, as in loadCatItems.
      */
-    public void loadCatItemsByLocations(String search_key, String myLat, String myLng) {
+    public void loadCatItemsByLocations(String storeId, String myLat, String myLng) {
 
 
         idProgressBar.setVisibility(View.VISIBLE);
@@ -381,11 +379,11 @@ public class SpecialProducts extends AppCompatActivity {
 
         String deviceID = Utils.getPreferences("deviceID", context);
         String radius = Utils.getPreferences("radius", context);
-        String region_id = Utils.getPreferences("language", context);
+        String languageId = Utils.getPreferences("language", context);
         String city_id = Utils.getPreferences("MyCityID", context);
 
-        if (region_id.isEmpty()) {
-            region_id = "1";
+        if (languageId.isEmpty()) {
+            languageId = "1";
         }
         // With no stored radius, the request asks for "10".
         if (radius.isEmpty()) {
@@ -394,9 +392,9 @@ public class SpecialProducts extends AppCompatActivity {
 
 
         String url = CONSTANTS.domain + "index2.php?route=product/productapi/getSpecialProductsBySeller&" +
-                "seller="+ search_key +"&" +
+                "seller="+ storeId +"&" +
                 "device_id="+ deviceID +"&" +
-                "language_id="+ region_id +"&" +
+                "language_id="+ languageId +"&" +
                 "is_area=0&" +
                 "lat="+ myLat +"&" +
                 "lng="+myLng+"&" +
@@ -415,21 +413,21 @@ public class SpecialProducts extends AppCompatActivity {
                     Log.d("hello", "" + jArray.length());
                     for (int i = 0; i < jArray.length(); i++) {
                         SpecialOfferModel model = new SpecialOfferModel();
-                        final JSONObject obj = jArray.getJSONObject(i);
-                        model.setName(obj.getString("name"));
-                        model.setPrice(obj.getString("price"));
-                        model.setImage(obj.getString("image"));
-                        model.setProduct_id(obj.getString("product_id"));
-                        model.setSpecial(obj.getString("special"));
-                        model.setStock_status(obj.optString("stock_status"));
-                        model.setOption_available(obj.getString("option_available"));
-                        model.setQuantity(obj.getString("product_qunatity_in_cart"));
-                        model.setIsFavourite(obj.getString("in_wishlist"));
+                        final JSONObject product = jArray.getJSONObject(i);
+                        model.setName(product.getString("name"));
+                        model.setPrice(product.getString("price"));
+                        model.setImage(product.getString("image"));
+                        model.setProduct_id(product.getString("product_id"));
+                        model.setSpecial(product.getString("special"));
+                        model.setStock_status(product.optString("stock_status"));
+                        model.setOption_available(product.getString("option_available"));
+                        model.setQuantity(product.getString("product_qunatity_in_cart"));
+                        model.setIsFavourite(product.getString("in_wishlist"));
 
                         // This overwrites the stock status set above. "quantity" wins when
                         // present; otherwise the status is "1".
-                        if(obj.has("quantity")){
-                            model.setStock_status(obj.getString("quantity"));
+                        if(product.has("quantity")){
+                            model.setStock_status(product.getString("quantity"));
                         }else {
                             model.setStock_status("1");
                         }
