@@ -173,33 +173,33 @@ public class SpecialOfferAdapter extends BaseAdapter {
                     // Products with options go to ProductPopup instead of changing the quantity
                     // here, passing the flag "StoreHome".
                     if (currentItem.getOption_available().equalsIgnoreCase("1")) {
-                        SpecialOfferModel categoryMenuModelList = items.get(position);
+                        SpecialOfferModel offer = items.get(position);
                         Intent intent = new Intent(context, ProductPopup.class);
-                        intent.putExtra("productID", categoryMenuModelList.getProduct_id());
-                        intent.putExtra("quantity", categoryMenuModelList.getQuantity());
+                        intent.putExtra("productID", offer.getProduct_id());
+                        intent.putExtra("quantity", offer.getQuantity());
                         intent.putExtra("flag", "StoreHome");
                         context.startActivity(intent);
                     } else {
                         String customer_id = Utils.getPreferences("fs_customer_id", context);
                         String deviceToken = Utils.getPreferences("deviceID", context);
-                        String quantityqunatity = QuanityItem.getText().toString();
+                        String shownQuantity = QuanityItem.getText().toString();
                         // The decrement runs only while the shown text matches the model. For
                         // example, "3" becomes 2, and 2 is sent to minusFromCart.
-                        if (currentItem.getQuantity().equals(quantityqunatity)) {
-                            int qtys = Integer.parseInt(quantityqunatity);
+                        if (currentItem.getQuantity().equals(shownQuantity)) {
+                            int qtys = Integer.parseInt(shownQuantity);
                             if (qtys > 0) {
 
-                                int j = qtys - 1;
-                                QuanityItem.setText(j + "");
-                                String minusQuantityQuantity = QuanityItem.getText().toString();
+                                int decreased = qtys - 1;
+                                QuanityItem.setText(decreased + "");
+                                String newQuantity = QuanityItem.getText().toString();
                                 ProgressView progressView = new ProgressView(context);
-                                Utils.minusFromCart(currentItem.getProduct_id(), minusQuantityQuantity, customer_id, deviceToken, progressView, context);
+                                Utils.minusFromCart(currentItem.getProduct_id(), newQuantity, customer_id, deviceToken, progressView, context);
                                 //change in model list
-                                currentItem.setQuantity(minusQuantityQuantity);
+                                currentItem.setQuantity(newQuantity);
                                 // At zero the model is set back to "0" so that the rebind shows
                                 // the add button again. The text is reset to "1" for when the
                                 // plus/minus pair next appears.
-                                if (j == 0) {
+                                if (decreased == 0) {
                                     addtoCart.setVisibility(View.VISIBLE);
                                     idllPlusMinusButtons.setVisibility(View.GONE);
                                     //change in model list
@@ -211,12 +211,12 @@ public class SpecialOfferAdapter extends BaseAdapter {
                         } else {
                             // When the text and model differ, the shown quantity is resent as the
                             // cart amount, but only when it is above 1.
-                            if (Integer.parseInt(quantityqunatity) > 1) {
-                                String minusQuantityQuantity = QuanityItem.getText().toString();
+                            if (Integer.parseInt(shownQuantity) > 1) {
+                                String newQuantity = QuanityItem.getText().toString();
                                 ProgressView progressView = new ProgressView(context);
-                                Utils.addToCart(currentItem.getProduct_id(), minusQuantityQuantity, customer_id, deviceToken, progressView, context);
+                                Utils.addToCart(currentItem.getProduct_id(), newQuantity, customer_id, deviceToken, progressView, context);
                                 //change in model list
-                                currentItem.setQuantity(minusQuantityQuantity);
+                                currentItem.setQuantity(newQuantity);
                                 notifyDataSetChanged();
                             }
                         }
@@ -242,36 +242,36 @@ public class SpecialOfferAdapter extends BaseAdapter {
             public void onClick(View view) {
                 try {
                     if (currentItem.getOption_available().equalsIgnoreCase("1")) {
-                        SpecialOfferModel categoryMenuModelList = items.get(position);
+                        SpecialOfferModel offer = items.get(position);
                         Intent intent = new Intent(context, ProductPopup.class);
-                        intent.putExtra("productID", categoryMenuModelList.getProduct_id());
-                        intent.putExtra("quantity", categoryMenuModelList.getQuantity());
+                        intent.putExtra("productID", offer.getProduct_id());
+                        intent.putExtra("quantity", offer.getQuantity());
                         intent.putExtra("flag", "StoreHome");
                         context.startActivity(intent);
                     } else {
                         String customer_id = Utils.getPreferences("fs_customer_id", context);
                         String deviceToken = Utils.getPreferences("deviceID", context);
 
-                        String quantityqunatity = QuanityItem.getText().toString();
-                        if (currentItem.getQuantity().equals(quantityqunatity)) {
+                        String shownQuantity = QuanityItem.getText().toString();
+                        if (currentItem.getQuantity().equals(shownQuantity)) {
                             // For example, "3" becomes 4, and 4 is both sent to addToCart and
                             // stored in the model.
-                            int finalQty = Integer.parseInt(quantityqunatity) + 1;
+                            int finalQty = Integer.parseInt(shownQuantity) + 1;
                             QuanityItem.setText(finalQty + "");
-                            String minusQuantityQuantity = QuanityItem.getText().toString();
+                            String newQuantity = QuanityItem.getText().toString();
                             ProgressView progressView = new ProgressView(context);
-                            Utils.addToCart(currentItem.getProduct_id(), minusQuantityQuantity, customer_id, deviceToken, progressView, context);
+                            Utils.addToCart(currentItem.getProduct_id(), newQuantity, customer_id, deviceToken, progressView, context);
                             //change in model list
-                            currentItem.setQuantity(minusQuantityQuantity);
+                            currentItem.setQuantity(newQuantity);
                             notifyDataSetChanged();
 
 
                         } else {
-                            String minusQuantityQuantity = QuanityItem.getText().toString();
+                            String newQuantity = QuanityItem.getText().toString();
                             ProgressView progressView = new ProgressView(context);
-                            Utils.addToCart(currentItem.getProduct_id(), minusQuantityQuantity, customer_id, deviceToken, progressView, context);
+                            Utils.addToCart(currentItem.getProduct_id(), newQuantity, customer_id, deviceToken, progressView, context);
                             //change in model list
-                            currentItem.setQuantity(minusQuantityQuantity);
+                            currentItem.setQuantity(newQuantity);
                             notifyDataSetChanged();
                         }
                     }
@@ -334,10 +334,10 @@ public class SpecialOfferAdapter extends BaseAdapter {
             public void onClick(View view) {
                 try {
                     if (currentItem.getOption_available().equalsIgnoreCase("1")) {
-                        SpecialOfferModel categoryMenuModelList = items.get(position);
+                        SpecialOfferModel offer = items.get(position);
                         Intent intent = new Intent(context, ProductPopup.class);
-                        intent.putExtra("productID", categoryMenuModelList.getProduct_id());
-                        intent.putExtra("quantity", categoryMenuModelList.getQuantity());
+                        intent.putExtra("productID", offer.getProduct_id());
+                        intent.putExtra("quantity", offer.getQuantity());
                         intent.putExtra("flag", "StoreHome");
                         context.startActivity(intent);
                     } else {
