@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Recipe extends AppCompatActivity {
 
     RecyclerView idWishlistListView;
-    ArrayList<RecipeModel> wishListList = new ArrayList<>();
+    ArrayList<RecipeModel> recipeList = new ArrayList<>();
     TextView idNoWIshListItem;
     Context context;
     Toolbar toolbar;
@@ -81,17 +81,17 @@ public class Recipe extends AppCompatActivity {
             language = "1";
         }
 
-        loadWishlistItems(language, fs_customer_id, deviceID);
+        loadRecipes(language, fs_customer_id, deviceID);
 
     }
 
-    public void loadWishlistItems(final String language, final String fs_customer_id, final String deviceID) {
+    public void loadRecipes(final String language, final String fs_customer_id, final String deviceID) {
         // The list is cleared before each request so a repeated load does not append duplicates to
         // the rows already held.
         pd.show();
-        wishListList.clear();
+        recipeList.clear();
         String url = "https://store.example/index.php?route=bossblog/articleAPI/getArticlesList";
-        StringRequest loadFaq = new StringRequest(Request.Method.POST, url,
+        StringRequest recipesRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -105,38 +105,38 @@ public class Recipe extends AppCompatActivity {
                             JSONArray jsonArray = new JSONArray(response);
                             Log.d("hello",""+jsonArray.length());
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                RecipeModel wishListModel = new RecipeModel();
+                                RecipeModel recipe = new RecipeModel();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // Every article must carry all of these keys. One missing key
                                 // throws, ends parsing, and only the generic error is shown.
-                                wishListModel.setBlog_article_id(jsonObject.getString("blog_article_id"));
-                                wishListModel.setName(jsonObject.getString("name"));
-                                wishListModel.setImage(jsonObject.getString("image"));
-                                wishListModel.setMeta_keyword(jsonObject.getString("title"));
-                                wishListModel.setDuration(jsonObject.getString("duration"));
-                                wishListModel.setServing_persons(jsonObject.getString("serving_persons"));
-                                wishListModel.setLevel(jsonObject.getString("level"));
-                                wishListModel.setComments(jsonObject.getString("comments"));
+                                recipe.setBlog_article_id(jsonObject.getString("blog_article_id"));
+                                recipe.setName(jsonObject.getString("name"));
+                                recipe.setImage(jsonObject.getString("image"));
+                                recipe.setMeta_keyword(jsonObject.getString("title"));
+                                recipe.setDuration(jsonObject.getString("duration"));
+                                recipe.setServing_persons(jsonObject.getString("serving_persons"));
+                                recipe.setLevel(jsonObject.getString("level"));
+                                recipe.setComments(jsonObject.getString("comments"));
 
                                 // Prices are only taken when the recipe links exactly one product
-                                JSONArray jsonArray1 = jsonObject.getJSONArray("products");
-                                if (jsonArray1.length() == 1) {
-                                    JSONObject jsonObject1 = jsonArray1.getJSONObject(0);
-                                    String price = jsonObject1.getString("price");
-                                    String special = jsonObject1.getString("special");
-                                    wishListModel.setPrice(price);
-                                    wishListModel.setSpecial(special);
+                                JSONArray products = jsonObject.getJSONArray("products");
+                                if (products.length() == 1) {
+                                    JSONObject product = products.getJSONObject(0);
+                                    String price = product.getString("price");
+                                    String special = product.getString("special");
+                                    recipe.setPrice(price);
+                                    recipe.setSpecial(special);
                                 }
-                                wishListList.add(wishListModel);
+                                recipeList.add(recipe);
 
                             }
                             // An empty array shows the no-items text. Otherwise a fresh adapter
                             // and layout manager are attached over the same shared list.
-                            if (wishListList.isEmpty()) {
+                            if (recipeList.isEmpty()) {
                                 idNoWIshListItem.setVisibility(View.VISIBLE);
                             } else {
                                 idNoWIshListItem.setVisibility(View.GONE);
-                                RecipeAdpter recipeAdpter = new RecipeAdpter(wishListList, context);
+                                RecipeAdpter recipeAdpter = new RecipeAdpter(recipeList, context);
                                 idWishlistListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                                 idWishlistListView.setAdapter(recipeAdpter);
                             }
@@ -178,7 +178,7 @@ public class Recipe extends AppCompatActivity {
 
         // Volley delivers both callbacks on the main thread, which is why they may touch views
         // directly.
-        AppController.getInstance().addToRequestQueue(loadFaq);
+        AppController.getInstance().addToRequestQueue(recipesRequest);
 
     }
 }
