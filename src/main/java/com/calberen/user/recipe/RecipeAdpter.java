@@ -45,36 +45,36 @@ public class RecipeAdpter extends RecyclerView.Adapter<RecipeAdpter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        RecipeModel ls = list.get(position);
-        String name = ls.getName();
+        RecipeModel recipe = list.get(position);
+        String name = recipe.getName();
         // org.json's getString turns a JSON null into the text "null", so that text is treated as
         // an absent value here and in the fields below.
         if (name.equals("null")) {
             name = "";
         }
         holder.idtvproductName.setText(name);
-        String meta_keyword = ls.getMeta_keyword();
+        String meta_keyword = recipe.getMeta_keyword();
         if (meta_keyword.equals("null")) {
             meta_keyword = "";
         }
         holder.idtvDescription.setText(meta_keyword);
-        String duration = ls.getDuration();
+        String duration = recipe.getDuration();
         if (duration.equals("null")) {
             duration = "";
         }
         holder.idtvTime.setText(duration);
-        String level = ls.getLevel();
+        String level = recipe.getLevel();
         if (level.equals("null")) {
             level = "";
         }
         // The suffix is always added, so a "null" level shows as " level".
         holder.idtvlevel.setText(level + " level");
-        String comments = ls.getComments();
+        String comments = recipe.getComments();
         if (comments.equals("null")) {
             comments = "";
         }
         holder.idtvComments.setText(comments);
-        String serving_persons = ls.getServing_persons();
+        String serving_persons = recipe.getServing_persons();
         if (serving_persons.equals("null")) {
             serving_persons = "";
         }
@@ -86,8 +86,8 @@ public class RecipeAdpter extends RecyclerView.Adapter<RecipeAdpter.ViewHolder> 
             // A recycled card may have hidden its price rows for an earlier recipe.
             holder.idllPriceDiscounted.setVisibility(View.VISIBLE);
             holder.idllPrice.setVisibility(View.VISIBLE);
-            String special = ls.getSpecial();
-            String price = ls.getPrice();
+            String special = recipe.getSpecial();
+            String price = recipe.getPrice();
 
             // With special "null" and price "9.50", 9.50 goes in the discounted slot and the plain
             // price row is hidden. With both set, the special goes there and the price is struck
@@ -118,7 +118,7 @@ public class RecipeAdpter extends RecyclerView.Adapter<RecipeAdpter.ViewHolder> 
         }
 
         // Spaces are escaped as %20 before the name is appended to the image domain.
-        String uri = ls.getImage().replace(" ", "%20");
+        String uri = recipe.getImage().replace(" ", "%20");
         Glide.with(mCtx)
                 .load(CONSTANTS.domainImage + uri)
                 .apply(new RequestOptions()
