@@ -141,8 +141,8 @@ public class RecipeDetails extends AppCompatActivity{
      */
     private void applyPalette(Palette palette) {
         int primary = getResources().getColor(R.color.colorPrimary);
-        int still = getResources().getColor(R.color.com_facebook_blue);
-        collapsingToolbarLayout.setContentScrimColor(palette.getMutedColor(still));
+        int facebookBlue = getResources().getColor(R.color.com_facebook_blue);
+        collapsingToolbarLayout.setContentScrimColor(palette.getMutedColor(facebookBlue));
         collapsingToolbarLayout.setStatusBarScrimColor(palette.getDarkMutedColor(primary));
         updateBackground((FloatingActionButton) findViewById(R.id.fab), palette);
         // This releases the transition postponed in onCreate and again before the image load.
@@ -174,7 +174,7 @@ public class RecipeDetails extends AppCompatActivity{
     }
     private void initActivityTransitions() {
         // Window Slide transitions need API 21, so older devices return with no transition.
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         Slide transition = new Slide();
         // The status bar background is excluded so it stays put while the content slides.
         transition.excludeTarget(android.R.id.statusBarBackground, true);
@@ -301,10 +301,10 @@ public class RecipeDetails extends AppCompatActivity{
                         if (jsonArrayIngredients.length() > 0){
                             for (int i = 0; i < jsonArrayIngredients.length(); i++) {
                                 IngredientsModel elementModel = new IngredientsModel();
-                                JSONObject jsonObjectModelElements = jsonArrayIngredients.getJSONObject(i);
-                                elementModel.setName(jsonObjectModelElements.getString("name"));
-                                elementModel.setImage(jsonObjectModelElements.getString("image"));
-                                elementModel.setQty(jsonObjectModelElements.getString("qty"));
+                                JSONObject ingredient = jsonArrayIngredients.getJSONObject(i);
+                                elementModel.setName(ingredient.getString("name"));
+                                elementModel.setImage(ingredient.getString("image"));
+                                elementModel.setQty(ingredient.getString("qty"));
                                 // IngredientsList is a field and is only appended to, so items
                                 // from every parsed response accumulate.
                                 IngredientsList.add(elementModel);
@@ -325,9 +325,9 @@ public class RecipeDetails extends AppCompatActivity{
                     Log.d("hello",""+jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         IngredientsModel elementModel = new IngredientsModel();
-                        JSONObject jsonObjectModelElements = jsonArray.getJSONObject(i);
-                        elementModel.setName(jsonObjectModelElements.getString("name"));
-                        elementModel.setImage(jsonObjectModelElements.getString("image"));
+                        JSONObject ingredient = jsonArray.getJSONObject(i);
+                        elementModel.setName(ingredient.getString("name"));
+                        elementModel.setImage(ingredient.getString("image"));
                         IngredientsList.add(elementModel);
                     }
                     if (!IngredientsList.isEmpty()){
