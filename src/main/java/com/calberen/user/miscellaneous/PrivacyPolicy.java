@@ -1,5 +1,6 @@
 package com.calberen.user.miscellaneous;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -33,8 +34,7 @@ public class PrivacyPolicy extends AppCompatActivity{
         // The title is set on the toolbar view directly and is not installed as the action bar, so
         // the title and the click handler below belong only to this view.
         toolbarPrivacyPolicy.setTitle(getString(R.string.PrivacyPolicy));
-        // As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
-        toolbarPrivacyPolicy.setTitleTextColor(-1);
+        toolbarPrivacyPolicy.setTitleTextColor(Color.WHITE);
 
         // The stored language code picks which policy text is shown. An empty value falls back to
         // "1", so it gets the same text as an explicit "1".
