@@ -17,15 +17,15 @@ public class DateTimeUtils extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DateTimeUtils t = new DateTimeUtils();
+        DateTimeUtils utils = new DateTimeUtils();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         try {
-            Calendar instance = Calendar.getInstance();
-            System.out.println("Current time => " + instance.getTime());
+            Calendar now = Calendar.getInstance();
+            System.out.println("Current time => " + now.getTime());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
-            String strDate = simpleDateFormat.format(instance.getTime());
+            String strDate = simpleDateFormat.format(now.getTime());
 
-            String getFormattedDate = " 02-08-2017  19:00:00";
+            String targetDate = " 02-08-2017  19:00:00";
 
             int len=43;
 
@@ -33,19 +33,19 @@ public class DateTimeUtils extends Activity {
 
             // Drops the leading space, collapses the double space and turns dashes into slashes so
             // the text fits the "dd/M/yyyy HH:mm:ss" pattern used by sdf.
-            String formattedDate = getFormattedDate.trim().replace("  ", " ").replace("-","/");
+            String formattedDate = targetDate.trim().replace("  ", " ").replace("-","/");
             Log.d("realDate", formattedDate);
             Log.d("current time", strDate);
 
-            String[] strings  = t.printDifference(sdf.parse(strDate), sdf.parse(formattedDate));
+            String[] difference  = utils.printDifference(sdf.parse(strDate), sdf.parse(formattedDate));
 
-            String hours=formattedDate.split(" ")[1];
+            String time=formattedDate.split(" ")[1];
 
-            Log.d("date to Show", hours);
+            Log.d("date to Show", time);
 
-            System.out.println(strings[0]);
-            System.out.println(strings[1]);
-            System.out.println(strings[2]);
+            System.out.println(difference[0]);
+            System.out.println(difference[1]);
+            System.out.println(difference[2]);
         } catch (ParseException | IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class DateTimeUtils extends Activity {
 
         Interval interval = new Interval(startDate.getTime(), endDate.getTime());
         Period period = interval.toPeriod();
-        String[] strings = new String[3];
+        String[] difference = new String[3];
 
         Log.d("current getYears", period.getYears()+"");
         Log.d("current getMonths", period.getMonths()+"");
@@ -77,10 +77,10 @@ public class DateTimeUtils extends Activity {
         Log.d("getHours",hours+"");
         Log.d("getMinutes",minutes+"");
 
-        strings[0] = days;
-        strings[1] = hours;
-        strings[2] = minutes;
+        difference[0] = days;
+        difference[1] = hours;
+        difference[2] = minutes;
 
-        return strings;
+        return difference;
     }
 }
