@@ -17,10 +17,10 @@ public class ExitApp extends AppCompatActivity{
  protected void onCreate(Bundle savedInstanceState){
      super.onCreate(savedInstanceState);
      setContentView(R.layout.exit_layout);
-   String receiveIntent=getIntent().getStringExtra("message");
+   String messageText=getIntent().getStringExtra("message");
      Button delete=(Button)findViewById(R.id.idbtnDeleteApp);
      TextView message=(TextView)findViewById(R.id.idtvMessage);
-     message.setText(receiveIntent);
+     message.setText(messageText);
 
      // Opens the system uninstall dialog for this app's own package, and only when the package
      // lookup succeeds.
