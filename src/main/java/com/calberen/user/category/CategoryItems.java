@@ -455,8 +455,8 @@ public class CategoryItems extends AppCompatActivity {
                 });
         // One retry is allowed. With a multiplier of 1.0 the retry timeout is 0 + 0 × 1.0 = 0 ms,
         // so both attempts hand the same value to the HTTP stack.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1,
-                1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
@@ -610,8 +610,8 @@ public class CategoryItems extends AppCompatActivity {
                 return new HashMap<>();
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1,
-                1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
@@ -765,8 +765,8 @@ public class CategoryItems extends AppCompatActivity {
                 return new HashMap<>();
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1,
-                1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);

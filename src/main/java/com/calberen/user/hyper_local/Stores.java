@@ -96,7 +96,7 @@ public class Stores extends AppCompatActivity {
         showAddress(getIntent().getStringExtra("SelectedAddess"));
         if (lat != null && lng != null && !lat.isEmpty() && !lng.isEmpty()) {
             loadStores(lat, lng);
-        } else if (Build.VERSION.SDK_INT > 22
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,

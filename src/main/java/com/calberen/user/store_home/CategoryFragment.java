@@ -297,7 +297,7 @@ public class CategoryFragment extends Fragment {
                 isFindAddess = false;
                 // Runtime permissions apply from API 23. Below that they are granted at install,
                 // so the store map opens directly.
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     requestMultiplePermissions();
                 } else {
                     Intent mIntent = new Intent(context, Stores.class);
@@ -337,7 +337,7 @@ public class CategoryFragment extends Fragment {
             public void onClick(View v) {
                 // From API 23 the camera permission must be granted at runtime before the scanner
                 // can open.
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     requestMultiplePermissionsCamera();
                 } else {
                     Intent intent = new Intent(context, SimpleScannerActivity.class);
