@@ -46,12 +46,20 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     /** Opens the slot popup, taps the day chip and then the slot at these positions. */
+    static long timeSlotRequests() {
+        synchronized (backend) {
+            return backend.log.stream().filter(o -> o.toString().contains("timeSlots")).count();
+        }
+    }
+
     static String pickSlot(Checkout checkout, int day, int slot) {
         checkout.findViewById(R.id.idtvSelectDeliverySlot).performClick();
         RecyclerView days = checkout.findViewById(R.id.idlvDays);
         ListView slots = checkout.findViewById(R.id.idllDelevieryDatesNew);
         waitFor(() -> days.findViewHolderForAdapterPosition(day) != null && slots.getChildCount() > slot);
         if (day > 0) {
+            // Every slot answer for today replaces the list, so the day is picked once they have all come in.
+            for (long asked = -1; asked != timeSlotRequests(); settle()) asked = timeSlotRequests();
             Object before = slots.getAdapter();
             days.findViewHolderForAdapterPosition(day).itemView.performClick();
             waitFor(() -> slots.getAdapter() != before && slots.getChildCount() > slot);
